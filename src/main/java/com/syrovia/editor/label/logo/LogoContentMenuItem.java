@@ -1,0 +1,33 @@
+package com.syrovia.editor.label.logo;
+
+import android.view.View;
+
+import com.syrovia.editor.label.R;
+import com.syrovia.editor.label.image.ImageItem;
+import com.syrovia.view.menu.ValueMenuItem;
+
+class LogoContentMenuItem extends ValueMenuItem {
+    final LogoContentProperty owner;
+
+    LogoContentMenuItem(LogoContentProperty owner, int labelRes) {
+        super(labelRes);
+        this.owner = owner;
+    }
+
+    @Override
+    protected Object getDisplayValue() {
+        // Any value that is not an ImageItem, null included, shows the "none" string resource
+        // instead of an image key.
+        return value instanceof ImageItem
+                ? owner.getControl().getImageKey((ImageItem) value)
+                : Integer.valueOf(R.string.DzLabelEditor_imageContent_none);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The picker reports back through a LogoSelectionListener bound to this item.
+        owner.getControl()
+                .getStyleManager()
+                .openPicker(owner.getControl(), new LogoSelectionListener(this));
+    }
+}

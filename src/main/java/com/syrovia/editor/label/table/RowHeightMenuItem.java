@@ -1,0 +1,48 @@
+package com.syrovia.editor.label.table;
+
+import android.text.InputType;
+import android.view.View;
+
+import com.syrovia.common.StringUtil;
+import com.syrovia.editor.label.EditorResources;
+import com.syrovia.editor.label.control.TableControl;
+import com.syrovia.editor.label.property.FloatPropertyItem;
+import com.syrovia.editor.label.property.PropertyGroup;
+import com.syrovia.editor.label.utils.EditorLength;
+import com.syrovia.view.InputDialog;
+import com.syrovia.view.ResourceUtil;
+
+/**
+ * Property row for the height of a single table row, identified by rowIndex.
+ */
+public class RowHeightMenuItem extends FloatPropertyItem {
+    public RowHeightMenuItem(PropertyGroup owner, int rowIndex) {
+        // The name shows the row index as passed; the same format builds the dialog title.
+        super(owner, StringUtil.format(EditorResources.string.DzLabelEditor_rowHeightN_prop_name, new Object[]{rowIndex}));
+        this.rowIndex = rowIndex;
+    }
+
+    protected final int rowIndex;
+
+    @Override
+    public float getValue() {
+        TableControl tc = (TableControl) getControl();
+        // Reads only the primary control, while RowHeightInputListener writes to every selected
+        // table.
+        return tc.getRowHeight(rowIndex);
+    }
+
+    @Override
+    public void showHeightDialog(View view) {
+        String title = StringUtil.format(EditorResources.string.DzLabelEditor_rowHeightN_prop_name, new Object[]{rowIndex});
+        String value = ((FloatProperty) property).getDisplayValue().getText();
+        // This 1 to 1000 range must match the bounds checked in RowHeightInputListener.
+        String hint = EditorLength.formatRange(1, 1000);
+        InputDialog.show(
+                view.getContext(),
+                title,
+                hint,
+                new InputDialog.InputInfo(title, value, ResourceUtil.getString(title), InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER),
+                new RowHeightInputListener(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.syrovia.editor.label.table;
+
+import com.syrovia.editor.label.EditorResources;
+import com.syrovia.editor.label.property.PropertyGroup;
+
+/**
+ * Property item whose only content is the button that selects the tables.
+ */
+public class TableSelectionMenuItem extends TableSelectionBase {
+    public TableSelectionMenuItem(PropertyGroup owner) {
+        super(owner);
+        // The button reads owner.getTableControls() when clicked, so it always acts on the current
+        // selection.
+        menuItem = new SelectTablesButton(this, EditorResources.string.DzLabelEditor_selectTable_buttons);
+    }
+
+    @Override
+    public void onSelectionChanged(int index) {
+        // nothing to update for this item
+    }
+}
