@@ -1,6 +1,6 @@
 package com.syrovia.data;
 
-import com.syrovia.common.StringTools;
+import com.syrovia.common.StringUtils;
 
 import java.util.Comparator;
 
@@ -18,6 +18,6 @@ class AddressComparator implements Comparator
 
     public int compareByAddress(DzPrinterInfo lhs, DzPrinterInfo rhs)
     {
-        return StringTools.compare(lhs.mDeviceAddress, rhs.mDeviceAddress);
+        return StringUtils.compare(lhs.mDeviceAddress, rhs.mDeviceAddress);
     }
 }

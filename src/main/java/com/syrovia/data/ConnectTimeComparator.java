@@ -1,6 +1,6 @@
 package com.syrovia.data;
 
-import com.syrovia.common.StringTools;
+import com.syrovia.common.StringUtils;
 
 import java.util.Comparator;
 
@@ -19,10 +19,10 @@ class ConnectTimeComparator implements Comparator
 
     public int compareByTimeThenAddress(DzPrinterInfo lhs, DzPrinterInfo rhs)
     {
-        int ret = -StringTools.compare(lhs.mConnectTime, rhs.mConnectTime);
+        int ret = -StringUtils.compare(lhs.mConnectTime, rhs.mConnectTime);
         if (ret == 0)
         {
-            ret = StringTools.compare(lhs.mDeviceAddress, rhs.mDeviceAddress);
+            ret = StringUtils.compare(lhs.mDeviceAddress, rhs.mDeviceAddress);
         }
 
         return ret;

@@ -1,8 +1,9 @@
 package com.syrovia.data;
 
 import com.syrovia.common.DzArrays;
+import com.syrovia.common.IntValue;
 import com.syrovia.common.NumberTools;
-import com.syrovia.common.StringTools;
+import com.syrovia.common.StringUtils;
 
 import java.io.InvalidObjectException;
 import java.util.Arrays;
@@ -463,8 +464,8 @@ public class DataPackage
             }
             else
             {
-                NumberTools index = new NumberTools(position);
-                s = StringTools.decodeString(data, index, length(), defV);
+                IntValue index = new IntValue(position);
+                s = StringUtils.decodeString(data, index, length(), defV);
                 // decodeString advances the index it is given; copying it back consumes the bytes
                 // read.
                 position = index.value;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.syrovia.common.DzArrayList;
-import com.syrovia.common.StringTools;
+import com.syrovia.common.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -251,7 +251,7 @@ public class DzTagObject
             {
                 if (t.isAttribute())
                 {
-                    serializer.attribute(null, t.name, StringTools.toXmlValue(t.text));
+                    serializer.attribute(null, t.name, StringUtils.toXmlValue(t.text));
                 }
                 else
                 {
@@ -292,7 +292,7 @@ public class DzTagObject
         {
             // Property nodes write their text as element content; any child tags they hold are not
             // written unless type is Container.
-            serializer.text(StringTools.toXmlValue(text));
+            serializer.text(StringUtils.toXmlValue(text));
         }
 
         // Ending of current tag object

@@ -1,6 +1,6 @@
 package com.syrovia.data;
 
-import com.syrovia.common.StringTools;
+import com.syrovia.common.StringUtils;
 
 import java.util.Comparator;
 
@@ -18,10 +18,10 @@ class NameComparator implements Comparator
 
     public int compareByNameThenAddress(DzPrinterInfo lhs, DzPrinterInfo rhs)
     {
-        int ret = StringTools.compare(lhs.mDeviceName, rhs.mDeviceName);
+        int ret = StringUtils.compare(lhs.mDeviceName, rhs.mDeviceName);
         if (ret == 0)
         {
-            ret = StringTools.compare(lhs.mDeviceAddress, rhs.mDeviceAddress);
+            ret = StringUtils.compare(lhs.mDeviceAddress, rhs.mDeviceAddress);
         }
 
         return ret;

@@ -1,0 +1,62 @@
+package com.syrovia.common;
+
+import java.nio.charset.StandardCharsets;
+
+public final class StringUtils
+{
+    /**
+     * Null sorts before any string.
+     */
+    public static int compare(String lhs, String rhs)
+    {
+        if (lhs == null)
+        {
+            return rhs == null ? 0 : -1;
+        }
+        return rhs == null ? 1 : lhs.compareTo(rhs);
+    }
+
+    /**
+     * Decodes a UTF-8 string that ends at a zero byte or at end, and moves index past it and its
+     * terminator. Gives defV when index is already at end.
+     */
+    public static String decodeString(byte[] data, IntValue index, int end, String defV)
+    {
+        int start = index.value;
+        if (start >= end)
+        {
+            return defV;
+        }
+
+        int stop = start;
+        while (stop < end && data[stop] != 0)
+        {
+            ++stop;
+        }
+
+        index.value = stop < end ? stop + 1 : stop;
+        return new String(data, start, stop - start, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Null becomes empty, and characters XML 1.0 cannot hold are dropped.
+     */
+    public static String toXmlValue(String text)
+    {
+        if (text == null)
+        {
+            return "";
+        }
+
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r')
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

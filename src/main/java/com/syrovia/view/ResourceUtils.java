@@ -1,0 +1,36 @@
+package com.syrovia.view;
+
+import android.content.res.Resources;
+
+import com.syrovia.common.DzApplication;
+
+/**
+ * The app's resources, for code that has no Context at hand.
+ */
+public final class ResourceUtils
+{
+    public static Resources getResources()
+    {
+        return DzApplication.getContext().getResources();
+    }
+
+    public static String getString(int id)
+    {
+        return getResources().getString(id);
+    }
+
+    public static String formatString(int id, Object... args)
+    {
+        return getResources().getString(id, args);
+    }
+
+    public static String[] getStringArray(int id)
+    {
+        return getResources().getStringArray(id);
+    }
+
+    public static int getColor(int id)
+    {
+        return getResources().getColor(id, null);
+    }
+}
