@@ -1,6 +1,7 @@
 package com.syrovia.common;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 public final class StringUtils
 {
@@ -58,5 +59,41 @@ public final class StringUtils
             }
         }
         return sb.toString();
+    }
+
+    public static boolean isEqual(String lhs, String rhs)
+    {
+        return compare(lhs, rhs) == 0;
+    }
+
+    /**
+     * Equal but for case; null equals only null.
+     */
+    public static boolean isSameText(String lhs, String rhs)
+    {
+        return lhs == null ? rhs == null : lhs.equalsIgnoreCase(rhs);
+    }
+
+    /**
+     * The form a name is looked up by: trimmed, in lower case; null becomes empty.
+     */
+    public static String normalizeKey(String name)
+    {
+        return name == null ? "" : name.trim().toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The first position from start of any of chars in text, or -1.
+     */
+    public static int indexOfAny(String text, String chars, int start)
+    {
+        for (int i = start; i < text.length(); i++)
+        {
+            if (chars.indexOf(text.charAt(i)) >= 0)
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 }

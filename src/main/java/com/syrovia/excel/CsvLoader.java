@@ -2,9 +2,9 @@ package com.syrovia.excel;
 
 import android.text.TextUtils;
 
-import com.syrovia.common.FileUtil;
+import com.syrovia.common.FileUtils;
 import com.syrovia.common.Logger;
-import com.syrovia.common.StrUtils;
+import com.syrovia.common.StringUtils;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class CsvLoader {
     protected final String imageDir;
 
     protected CsvLoader(String imageDir) {
-        this.imageDir = FileUtil.normalizeDir(imageDir);
+        this.imageDir = FileUtils.normalizeDir(imageDir);
     }
 
     public DzExcel loadPath(String filePath) {
@@ -53,15 +53,15 @@ public class CsvLoader {
     public DzExcel loadFile(File file) {
         if ((file == null) || !file.exists() || file.isDirectory()) return null;
 
-        if (!FileUtil.isFileReadable(file)) return null;
+        if (!FileUtils.isFileReadable(file)) return null;
 
-        String csvSrc = FileUtil.readText(file);
+        String csvSrc = FileUtils.readText(file);
         if (TextUtils.isEmpty(csvSrc)) return null;
 
         DzExcel results = new DzExcel();
         results.beginLoad(file, DzExcel.Type.CSV);
         try {
-            DzExcel.Sheet sheet = results.onSheet(FileUtil.stripExtName(results.fileName), "1");
+            DzExcel.Sheet sheet = results.onSheet(FileUtils.getBaseName(results.fileName), "1");
             int nRow = 1, nCol = 1, cursor = 0, nLength = csvSrc.length();
             while (cursor < nLength) {
                 // 跳过空格
@@ -126,7 +126,7 @@ public class CsvLoader {
                             cursor = nLength;
                             break;
                         }
-                        int n = StrUtils.indexOfAny(csvSrc, ",\t\r\n", cursor);
+                        int n = StringUtils.indexOfAny(csvSrc, ",\t\r\n", cursor);
                         if (n < 0) {
                             value = csvSrc.substring(cursor);
                             cursor = nLength;

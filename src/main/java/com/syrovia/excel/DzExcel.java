@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.syrovia.common.DzArrayList;
-import com.syrovia.common.FileUtil;
+import com.syrovia.common.FileUtils;
 import com.syrovia.common.Logger;
-import com.syrovia.common.StrUtils;
+import com.syrovia.common.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,7 +92,7 @@ public class DzExcel {
      * @return 返回文件扩展名是否在列表中。
      */
     static boolean isSupportedExtName(String fileOrPath, String[] extNames) {
-        String extName = FileUtil.getExtName(fileOrPath);
+        String extName = FileUtils.getExtension(fileOrPath);
         if (!TextUtils.isEmpty(extName)) {
             for (String name : extNames) {
                 if (extName.equalsIgnoreCase(name)) return true;
@@ -142,7 +142,7 @@ public class DzExcel {
         if (results != null && results.isValid(filePath)) {
             // A null shownName keeps the cached one; a different non-null name is stored and the
             // cache rewritten, so the next load sees it.
-            if (shownName != null && !StrUtils.isEqual(results.shownName, shownName)) {
+            if (shownName != null && !StringUtils.isEqual(results.shownName, shownName)) {
                 results.shownName = shownName;
                 saveCache(results, filePath);
             }
@@ -157,7 +157,7 @@ public class DzExcel {
         }
         // A file the xlsx/xls loaders returned null for, or one with any other extension, is still
         // tried as CSV when it reads as text.
-        if (dzExcel == null && FileUtil.isTextFile(filePath)) {
+        if (dzExcel == null && FileUtils.isTextFile(filePath)) {
             dzExcel = CsvLoader.loadExcel(filePath, imageDir);
         }
         if (dzExcel != null) {
@@ -196,8 +196,8 @@ public class DzExcel {
      */
     public static DzExcel loadCache(String filePath, boolean lastExcel) {
         try {
-            String cacheFile = FileUtil.withExtName(filePath, CacheExtName);
-            ArrayList<String> lists = FileUtil.readLines(cacheFile, false);
+            String cacheFile = FileUtils.withExtName(filePath, CacheExtName);
+            ArrayList<String> lists = FileUtils.readLines(cacheFile, false);
 
             if (lists != null && !lists.isEmpty()) {
                 // With fewer than two lines, the header line is used even when full data was asked
@@ -225,7 +225,7 @@ public class DzExcel {
 
         // Stamping the current Version here is what lets isValid accept this cache later.
         dzExcel.version = Version;
-        String cacheFile = FileUtil.withExtName(filePath, CacheExtName);
+        String cacheFile = FileUtils.withExtName(filePath, CacheExtName);
 
         // 第一行保存除了内容数据之外的信息
         List<Sheet> listSheets = dzExcel.listSheets;
@@ -239,7 +239,7 @@ public class DzExcel {
         String bodyText = JSON.toJSONString(dzExcel, false);
 
         // loadCache splits on this newline: line one is the header, line two the full data.
-        return FileUtil.writeText(cacheFile, headerText + "\n" + bodyText);
+        return FileUtils.writeText(cacheFile, headerText + "\n" + bodyText);
     }
 
     public static final String Version = "1.1";
@@ -329,8 +329,8 @@ public class DzExcel {
         try {
             // Changing Version invalidates every existing cache. fileSize is stored but not
             // compared.
-            if (StrUtils.compare(version, Version) != 0) return false;
-            if (!StrUtils.isSameText(fileName, file.getName())) return false;
+            if (StringUtils.compare(version, Version) != 0) return false;
+            if (!StringUtils.isSameText(fileName, file.getName())) return false;
             if (lastModified != file.lastModified()) return false;
         } catch (Throwable exp) {
             return false;
@@ -364,7 +364,7 @@ public class DzExcel {
     public Sheet getSheet(String sheetName) {
         // mapSheets exists only after endLoad. Keys are normalized names, and when two sheets
         // normalize to the same key the later one wins.
-        return this.mapSheets.get(StrUtils.normalizeKey(sheetName));
+        return this.mapSheets.get(StringUtils.normalizeKey(sheetName));
     }
 
     /**
@@ -408,7 +408,7 @@ public class DzExcel {
         mapSheets = new HashMap<>();
         for (Sheet sheet : this.listSheets) {
             sheet.prepare(fromCache);
-            mapSheets.put(StrUtils.normalizeKey(sheet.name), sheet);
+            mapSheets.put(StringUtils.normalizeKey(sheet.name), sheet);
         }
     }
 
@@ -708,12 +708,12 @@ public class DzExcel {
             throw new InvalidParameterException();
         }
         String str = "";
-        // Shift to 0-based before taking base-26 digits: 1 gives "A", 26 gives "Z".
+        // Shift to 0-based before taking each base-26 digit: 1 gives "A", 26 gives "Z", 27 "AA".
         nCol--;
         do {
             str = (char) ('A' + (nCol % 26)) + str;
-            nCol /= 26;
-        } while (nCol > 0);
+            nCol = nCol / 26 - 1;
+        } while (nCol >= 0);
         return str;
     }
 

@@ -2,14 +2,14 @@ package com.syrovia.excel;
 
 import android.text.TextUtils;
 
-import com.syrovia.common.FileUtil;
+import com.syrovia.common.FileUtils;
 import com.syrovia.common.Logger;
 
 import java.io.File;
 
 import jxl.Cell;
 import jxl.Image;
-import com.syrovia.excel.Sheet;
+import jxl.Sheet;
 import jxl.Workbook;
 import jxl.biff.drawing.Drawing;
 
@@ -45,7 +45,7 @@ public class XlsLoader {
     protected final String imageDir;
 
     protected XlsLoader(String imageDir) {
-        this.imageDir = FileUtil.normalizeDir(imageDir);
+        this.imageDir = FileUtils.normalizeDir(imageDir);
     }
 
     public DzExcel loadPath(String filePath) {
@@ -118,7 +118,7 @@ public class XlsLoader {
         int num = sheet.getNumberOfImages();
         if (num <= 0) return;
 
-        FileUtil.ensureDir(imageDir);
+        FileUtils.ensureDir(imageDir);
         for (int p = 0; p < num; ++p) {
             Image pis = sheet.getDrawing(p);
             // Anchor positions are fractional; the cast keeps the cell that holds the image's
@@ -128,14 +128,14 @@ public class XlsLoader {
 
             // The name depends only on the image number, so an existing file with that name in
             // imageDir is used as it is.
-            String name = "image_" + ((Drawing) pis).getImageNumber() + ".png";
+            String name = "image_" + ((Drawing) pis).getBlipId() + ".png";
             String path = imageDir + name;
 
             // 图片文件已存在时不再重复保存
-            boolean success = FileUtil.fileExists(path) || DzExcel.savePicture(pis.getImageData(), path);
+            boolean success = FileUtils.fileExists(path) || DzExcel.savePicture(pis.getImageData(), path);
             if (success) {
                 // Only the file name, not the directory, is stored in the extra cell.
-                dzSheet.setExtraCell((int) y + 1, (int) x + 1, FileUtil.getFileName(path));
+                dzSheet.setExtraCell((int) y + 1, (int) x + 1, FileUtils.getFileName(path));
             }
         }
     }
