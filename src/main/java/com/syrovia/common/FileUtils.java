@@ -1,5 +1,8 @@
 package com.syrovia.common;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -167,6 +170,80 @@ public final class FileUtils
         catch (IOException e)
         {
             return false;
+        }
+    }
+
+    /**
+     * The folder part of path with its separator at the end; "" for a bare name.
+     */
+    public static String getDirectory(String path)
+    {
+        return path == null ? "" : path.substring(0, path.lastIndexOf(File.separatorChar) + 1);
+    }
+
+    /**
+     * The file's size in bytes; 0 when it does not exist.
+     */
+    public static long getFileSize(String path)
+    {
+        return TextUtils.isEmpty(path) ? 0 : new File(path).length();
+    }
+
+    /**
+     * Writes bytes to path, replacing an existing file only when overwrite.
+     */
+    public static boolean writeFile(String path, byte[] bytes, boolean overwrite)
+    {
+        if (!overwrite && new File(path).exists())
+        {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(path))
+        {
+            out.write(bytes);
+            return true;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    public static boolean copyFile(String from, String to)
+    {
+        byte[] bytes = readFile(from);
+        return bytes != null && writeFile(to, bytes, true);
+    }
+
+    /**
+     * A file path for uri: a file Uri's own path, or for content a copy in the app's cache.
+     */
+    public static String getPath(Uri uri)
+    {
+        if (uri == null)
+        {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()))
+        {
+            return uri.getPath();
+        }
+
+        Context context = DzApplication.getContext();
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + getExtension(uri.getLastPathSegment()));
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy))
+        {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+            {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        }
+        catch (IOException | RuntimeException e)
+        {
+            return null;
         }
     }
 }

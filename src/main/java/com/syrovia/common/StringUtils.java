@@ -1,5 +1,7 @@
 package com.syrovia.common;
 
+import com.syrovia.view.ResourceUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
@@ -95,5 +97,53 @@ public final class StringUtils
             }
         }
         return -1;
+    }
+
+    /**
+     * The string resource id formatted with args.
+     */
+    public static String format(int id, Object... args)
+    {
+        return ResourceUtils.formatString(id, args);
+    }
+
+    public static String valueOf(Object value)
+    {
+        return String.valueOf(value);
+    }
+
+    public static String notNull(String text)
+    {
+        return text == null ? "" : text;
+    }
+
+    /**
+     * text without suffix at its end; text itself when it does not end so.
+     */
+    public static String removeSuffix(String text, String suffix)
+    {
+        return text != null && text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+    }
+
+    /**
+     * The characters from start up to end, both kept within text; "" for null.
+     */
+    public static String substring(String text, int start, int end)
+    {
+        if (text == null)
+        {
+            return "";
+        }
+        end = Math.min(end, text.length());
+        start = Math.max(0, Math.min(start, end));
+        return text.substring(start, end);
+    }
+
+    /**
+     * text cut to at most maxLength characters.
+     */
+    public static String truncate(String text, int maxLength)
+    {
+        return text == null || text.length() <= maxLength ? text : text.substring(0, maxLength);
     }
 }

@@ -14,9 +14,12 @@ public final class ResourceUtils
         return DzApplication.getContext().getResources();
     }
 
-    public static String getString(int id)
+    /**
+     * The text of a string resource id (an Integer), or text itself when it is already one.
+     */
+    public static String getString(Object text)
     {
-        return getResources().getString(id);
+        return text instanceof Integer ? getResources().getString((Integer) text) : text == null ? null : text.toString();
     }
 
     public static String formatString(int id, Object... args)

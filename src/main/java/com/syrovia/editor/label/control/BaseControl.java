@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.syrovia.common.DzBitmap;
-import com.syrovia.common.DzConfig;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.FileUtils;
 import com.syrovia.editor.ControlList;
@@ -22,14 +21,14 @@ import com.syrovia.editor.Property;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.info.ContentInfo;
 import com.syrovia.editor.label.info.ImageInfo;
-import com.syrovia.editor.label.properties.PropertyList;
-import com.syrovia.editor.label.properties.PropertyGroup;
-import com.syrovia.editor.label.properties.items.PropertyAlign;
-import com.syrovia.editor.label.properties.items.PropertyEdit;
-import com.syrovia.editor.label.properties.items.PropertyLockMovement;
-import com.syrovia.editor.label.properties.items.PropertyOrientation;
-import com.syrovia.editor.label.properties.items.PropertyPosition;
-import com.syrovia.editor.label.properties.items.PropertyPrinting;
+import com.syrovia.editor.label.property.PropertyList;
+import com.syrovia.editor.label.property.PropertyGroup;
+import com.syrovia.editor.label.property.common.PropertyAlign;
+import com.syrovia.editor.label.property.common.PropertyEdit;
+import com.syrovia.editor.label.property.common.PropertyLockMovement;
+import com.syrovia.editor.label.property.common.PropertyOrientation;
+import com.syrovia.editor.label.property.common.PropertyPosition;
+import com.syrovia.editor.label.property.common.PropertyPrinting;
 import com.syrovia.editor.label.manager.LabelContext;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.manager.PageManager;
@@ -39,6 +38,7 @@ import com.syrovia.editor.label.manager.SelectionManager.SelectionMode;
 import com.syrovia.editor.label.manager.StyleManager;
 import com.syrovia.editor.label.utils.EditorLength;
 import com.syrovia.editor.type.ObjectType;
+import com.syrovia.view.ResourceUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,13 +136,13 @@ public abstract class BaseControl extends NotifyingObject {
     }
 
     /** 标签边框颜色 */
-    public static final int borderLabelColor = DzConfig.getColor(R.color.editor_border_label);
+    public static final int borderLabelColor = ResourceUtils.getColor(R.color.editor_border_label);
     /** 单选边框颜色 */
-    public static final int borderSingleColor = DzConfig.getColor(R.color.editor_border_single);
+    public static final int borderSingleColor = ResourceUtils.getColor(R.color.editor_border_single);
     /** 多选第一个边框颜色 */
-    public static final int borderFirstColor = DzConfig.getColor(R.color.editor_border_first);
+    public static final int borderFirstColor = ResourceUtils.getColor(R.color.editor_border_first);
     /** 多选其他边框颜色 */
-    public static final int borderOthersColor = DzConfig.getColor(R.color.editor_border_others);
+    public static final int borderOthersColor = ResourceUtils.getColor(R.color.editor_border_others);
 
     /** 编辑上下文 */
     protected final LabelManager editorContext;
@@ -170,6 +170,16 @@ public abstract class BaseControl extends NotifyingObject {
             result = null;
         }
         return result;
+    }
+
+    /**
+     * 获取控件类型。
+     *
+     * @return 控件类型
+     */
+    @Override
+    public ObjectType getObjectType() {
+        return objectType;
     }
 
     /**
@@ -706,7 +716,7 @@ public abstract class BaseControl extends NotifyingObject {
      * @return 选择管理器
      */
     public SelectionManager getSelectionManager() {
-        return editorContext.getSelectionManager();
+        return editorContext.getSelection();
     }
 
     /**
@@ -781,7 +791,7 @@ public abstract class BaseControl extends NotifyingObject {
      * @return 选择视图
      */
     public ControlList getSelectionView() {
-        return getSelectionManager().getSelectionView();
+        return getSelectionManager().getSelectedList();
     }
 
     // Dirty change tracking
@@ -877,6 +887,24 @@ public abstract class BaseControl extends NotifyingObject {
         // Loading or unloading restarts dirty tracking with loadedFlag or createFlag, so the next
         // flush runs even when no property has changed.
         dirtyFlag = loaded ? loadedFlag : createFlag;
+    }
+
+    /**
+     * 提交本对象的所有未保存数据。
+     *
+     * @return 该对象的数据是否被改动过
+     */
+    protected boolean commitPending() {
+        return flushPendingChanges();
+    }
+
+    /**
+     * 收集字符串列表，默认不做处理。
+     *
+     * @param map
+     *            包含有原字符串的键-值对映射表
+     */
+    protected void collectStrings(HashMap<String, String> map) {
     }
 
     protected boolean ensureUpdated() {
@@ -1526,7 +1554,7 @@ public abstract class BaseControl extends NotifyingObject {
      * 获取对象名称相关的基本路径。
      */
     protected String getImageBasePath() {
-        return FileUtils.getBaseDirectory(getDocument().getLabelName());
+        return FileUtils.getDirectory(getDocument().getLabelName());
     }
 
     /**
@@ -1657,7 +1685,7 @@ public abstract class BaseControl extends NotifyingObject {
             try {
                 byte[] buffer = Base64.decode(data, Base64.DEFAULT);
                 // Written next to the template file; the property keeps only the bare name.
-                path = FileUtils.getParentPath(labelPath) + name;
+                path = FileUtils.getDirectory(labelPath) + name;
                 if (FileUtils.writeFile(path, buffer, true)) {
                     setValue(property, (Object) name);
                     return true;
@@ -1770,7 +1798,7 @@ public abstract class BaseControl extends NotifyingObject {
                         if (image == null) {
                             imgPath = null;
                         } else if (size <= 30 * 1024) { // 不超过30K，直接拷贝
-                            String name = StringUtils.removeSuffix(FileUtils.getFileTitle(imgPath), "_dtmp");
+                            String name = StringUtils.removeSuffix(FileUtils.getBaseName(imgPath), "_dtmp");
                             String fullImageName = document.makeFilePath(name + "_dtmp");
                             if (TextUtils.isEmpty(fullImageName)) {
                                 imgPath = null;

@@ -6,11 +6,12 @@ import android.graphics.PointF;
 import com.syrovia.data.DzTagObject;
 import com.syrovia.editor.ControlList;
 import com.syrovia.editor.DzProvider;
+import com.syrovia.editor.ObjectFactory;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.XmlWriterUtil;
 import com.syrovia.editor.event.EditorListener;
 import com.syrovia.editor.event.ListListener;
-import com.syrovia.editor.label.content.ContentInfo;
+import com.syrovia.editor.label.info.ContentInfo;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.property.PropertyList;
 import com.syrovia.editor.label.utils.date.DateAware;
@@ -73,6 +74,24 @@ abstract public class ContainerControl extends BaseControl implements Iterable<O
     }
 
     /**
+     * 获取布局标记，子对象带有其中任一标记的属性变化时通知本对象（4：子对象位置锁定，8：子对象尺寸锁定）。
+     *
+     * @return 布局标记，默认为0
+     */
+    public int getLayoutFlags() {
+        return 0;
+    }
+
+    /**
+     * 获取当前容器的子对象是否允许同时选中多个。
+     *
+     * @return 默认允许
+     */
+    public boolean allowsMultiSelect() {
+        return true;
+    }
+
+    /**
      * 向末尾添加一个子对象。
      * 
      * @param control
@@ -127,7 +146,7 @@ abstract public class ContainerControl extends BaseControl implements Iterable<O
 
         if (control instanceof BaseControl) {
             final BaseControl c = (BaseControl) control;
-            getLabelManager().detachControl(c);
+            getEditorContext().detachControl(c);
             c.parent = null;
         }
 
@@ -150,7 +169,7 @@ abstract public class ContainerControl extends BaseControl implements Iterable<O
 
         if (control instanceof BaseControl) {
             final BaseControl c = (BaseControl) control;
-            getLabelManager().detachControl(c);
+            getEditorContext().detachControl(c);
             c.parent = null;
         }
 
@@ -353,7 +372,7 @@ abstract public class ContainerControl extends BaseControl implements Iterable<O
      *            控件的宿主对象。
      * @return 返回创建的子对象。
      */
-    protected Object createChild(DzTagObject parent, XmlWriterUtil.ControlHost host) {
+    protected Object createChild(DzTagObject parent, ObjectFactory.ControlHost host) {
         return XmlWriterUtil.readControl(parent, host);
     }
 
@@ -448,7 +467,7 @@ abstract public class ContainerControl extends BaseControl implements Iterable<O
         }
 
         @Override
-        public Object createControl(DzTagObject parent, XmlWriterUtil.ControlHost host) {
+        public Object createControl(DzTagObject parent, ObjectFactory.ControlHost host) {
             // Children read from XML do not go through addChild, so the parent link is set here.
             Object child = createChild(parent, host);
 
@@ -634,7 +653,7 @@ abstract public class ContainerControl extends BaseControl implements Iterable<O
      *            指定的坐标差值Y。
      * @return 若指定的子对象不允许则返回null，否则返回拖动的结果。
      */
-    protected BaseControl hitTestChildPosition(BaseControl control, HitTestPosition hitPosition, float dx, float dy, HashMap<BaseControl, Boolean> parentMovements) {
+    protected BaseControl dragChild(BaseControl control, HitTestPosition hitPosition, float dx, float dy, HashMap<BaseControl, Boolean> parentMovements) {
         if (!control.isLockMovement()) return null;
         return dragBy(hitPosition, dx, dy, parentMovements);
     }
@@ -738,7 +757,7 @@ abstract public class ContainerControl extends BaseControl implements Iterable<O
     }
 
     protected void addPropertyItems(PropertyList mainPanel, BaseControl selControl) {
-        selControl.buildPropertySheet(mainPanel);
+        selControl.buildProperties(mainPanel);
     }
 
 }

@@ -164,7 +164,7 @@ public abstract class ContentControl extends BaseControl {
     }
 
     public DegreeType getDegreeType() {
-        return getEnum(DegreeType.class, degreeTypeProp);
+        return getEnum(DegreeType.values(), degreeTypeProp);
     }
 
     public boolean setDegreeType(DegreeType value) {

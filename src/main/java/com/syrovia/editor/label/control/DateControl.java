@@ -4,32 +4,32 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.syrovia.common.DzApplication;
-import com.syrovia.common.StringUtil;
+import com.syrovia.common.StringUtils;
 import com.syrovia.editor.Property;
-import com.syrovia.editor.label.EditorResources;
+import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.property.PropertyGroup;
 import com.syrovia.editor.label.property.PropertyList;
-import com.syrovia.editor.label.property.base.PropertyAlignment;
-import com.syrovia.editor.label.property.base.PropertyCellTable;
-import com.syrovia.editor.label.property.base.PropertyOrientation;
-import com.syrovia.editor.label.property.base.PropertyPosition;
-import com.syrovia.editor.label.property.base.PropertySize;
-import com.syrovia.editor.label.property.base.PropertyTextMode;
+import com.syrovia.editor.label.property.common.PropertyAlignment;
+import com.syrovia.editor.label.property.common.PropertyCellTable;
+import com.syrovia.editor.label.property.common.PropertyOrientation;
+import com.syrovia.editor.label.property.common.PropertyPosition;
+import com.syrovia.editor.label.property.common.PropertySize;
+import com.syrovia.editor.label.property.common.PropertyTextMode;
 import com.syrovia.editor.label.property.date.DateEditor;
 import com.syrovia.editor.label.property.date.PropertyDateDiff;
 import com.syrovia.editor.label.property.date.PropertyDateFormat;
 import com.syrovia.editor.label.property.date.PropertyTimeFormat;
 import com.syrovia.editor.label.property.editor.PropertyEditor;
-import com.syrovia.editor.label.property.text.PropertyFontName;
+import com.syrovia.editor.label.property.text.PropertyFontFamily;
 import com.syrovia.editor.label.property.text.PropertyFontSize;
 import com.syrovia.editor.label.property.text.PropertyFontStyle;
 import com.syrovia.editor.label.property.text.PropertyLineSpacing;
 import com.syrovia.editor.label.property.text.PropertyTextAlign;
-import com.syrovia.editor.label.property.text.PropertyTextSpacing;
+import com.syrovia.editor.label.property.text.PropertyFontSpacing;
 import com.syrovia.editor.label.utils.date.DateAware;
 import com.syrovia.editor.type.ControlType;
-import com.syrovia.view.ViewResources;
+import com.syrovia.view.ResourceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,10 +44,10 @@ public class DateControl extends TextControl implements DateAware {
      */
     public static String separator    = " ";
 
-    final public static String[] dateFormats  = ViewResources
-            .getStringArray(EditorResources.array.DateFormat);
-    final public static String[] timeFormats  = ViewResources
-            .getStringArray(EditorResources.array.TimeFormat);
+    final public static String[] dateFormats  = ResourceUtils
+            .getStringArray(R.array.DateFormat);
+    final public static String[] timeFormats  = ResourceUtils
+            .getStringArray(R.array.TimeFormat);
 
     /** 日期的格式属性。  */
     final static public Property dateFormatProp;
@@ -91,7 +91,7 @@ public class DateControl extends TextControl implements DateAware {
     }
 
     public boolean setDateFormat(String format) {
-        return setString(dateFormatProp, format);
+        return setValue(dateFormatProp, format);
     }
 
     public String getTimeFormat() {
@@ -99,7 +99,7 @@ public class DateControl extends TextControl implements DateAware {
     }
 
     public boolean setTimeFormat(String format) {
-        return setString(timeFormatProp, format);
+        return setValue(timeFormatProp, format);
     }
 
     /**
@@ -116,7 +116,7 @@ public class DateControl extends TextControl implements DateAware {
      *            日期差值，单位“天”。
      */
     public boolean setDateDiff(int diff) {
-        return setInt(dateDiffProp, diff);
+        return setValue(dateDiffProp, diff);
     }
 
 
@@ -144,8 +144,8 @@ public class DateControl extends TextControl implements DateAware {
         if (!useDate && !useTime) return false;
 
         // Lower-case 'h' (hours 1-12) becomes 'H' (hours 0-23) in the SimpleDateFormat pattern.
-        String timeFormat = StringUtil.safeString(getTimeFormat()).replace('h', 'H');
-        String dateFormat = StringUtil.safeString(getDateFormat()) + " " + timeFormat;
+        String timeFormat = StringUtils.notNull(getTimeFormat()).replace('h', 'H');
+        String dateFormat = StringUtils.notNull(getDateFormat()) + " " + timeFormat;
         // Trimming removes the joining space when only one part is used. For example, "yyyy-MM-dd"
         // plus " " plus "" becomes "yyyy-MM-dd".
         dateFormat = dateFormat.trim();
@@ -178,15 +178,15 @@ public class DateControl extends TextControl implements DateAware {
      * @return 当前文本标签的控件创建工厂。
      */
     @Override
-    public ControlType getDescriptor() {
+    public ControlType getObjectType() {
         return dateDescriptor;
     }
 
     @Override
-    protected void buildPropertySheet(PropertyList sheet) {
+    protected void buildProperties(PropertyList sheet) {
         PropertyGroup panel;
         // / "Content" panel. ///
-        panel = sheet.newGroup(EditorResources.string.DzLabelEditor_propHeaderHint_date);
+        panel = sheet.createGroup(R.string.DzLabelEditor_propHeaderHint_date);
         new PropertyDateFormat(panel);
         new PropertyTimeFormat(panel);
         String dateFormat = getDateFormat();
@@ -197,19 +197,19 @@ public class DateControl extends TextControl implements DateAware {
         sheet.addGroup(panel);
 
         // / "Font" panel. ///
-        panel = sheet.newGroup(EditorResources.string.DzLabelEditor_propHeaderHint_font);
-        new PropertyFontName(panel);
+        panel = sheet.createGroup(R.string.DzLabelEditor_propHeaderHint_font);
+        new PropertyFontFamily(panel);
         new PropertyFontSize(panel);
         new PropertyTextMode(panel);
         new PropertyFontStyle(panel);
-        new PropertyTextSpacing(panel);
+        new PropertyFontSpacing(panel);
         new PropertyLineSpacing(panel);
         new PropertyTextAlign(panel);
         sheet.addGroup(panel);
 
         // / "Position" panel. ///
-        panel = sheet.newGroup(EditorResources.string.DzLabelEditor_propHeaderHint_position);
-        addPropertyGroups(sheet, panel);
+        panel = sheet.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
+        addLayoutItems(sheet, panel);
         new PropertyCellTable(panel);
         new PropertyAlignment(panel);
         new PropertyPosition(panel);
@@ -217,11 +217,11 @@ public class DateControl extends TextControl implements DateAware {
         sheet.addGroup(panel);
 
         // / "Orientation" panel. ///
-        panel = sheet.newGroup(EditorResources.string.DzLabelEditor_propHeaderHint_orientation);
+        panel = sheet.createGroup(R.string.DzLabelEditor_propHeaderHint_orientation);
         new PropertyOrientation(panel);
         sheet.addGroup(panel);
 
-        addDefaultProperties(sheet);
+        addOthersGroup(sheet);
     }
 
 }

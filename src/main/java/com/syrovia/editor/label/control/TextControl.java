@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.syrovia.common.DzConfig;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.type.ControlType;
 import com.syrovia.editor.label.R;
@@ -12,8 +11,6 @@ import com.syrovia.editor.label.property.PropertyGroup;
 import com.syrovia.editor.label.property.PropertyList;
 import com.syrovia.editor.label.property.common.PropertyAlignment;
 import com.syrovia.editor.label.property.common.PropertyCellTable;
-import com.syrovia.editor.label.property.common.PropertyFontStyle;
-import com.syrovia.editor.label.property.common.PropertyLineSpacing;
 import com.syrovia.editor.label.property.common.PropertyOrientation;
 import com.syrovia.editor.label.property.common.PropertyPosition;
 import com.syrovia.editor.label.property.common.PropertySize;
@@ -28,18 +25,21 @@ import com.syrovia.editor.label.property.text.PropertyFontEffect;
 import com.syrovia.editor.label.property.text.PropertyFontFamily;
 import com.syrovia.editor.label.property.text.PropertyFontSize;
 import com.syrovia.editor.label.property.text.PropertyFontSpacing;
+import com.syrovia.editor.label.property.text.PropertyFontStyle;
+import com.syrovia.editor.label.property.text.PropertyLineSpacing;
 import com.syrovia.editor.label.property.text.PropertyFormat;
 import com.syrovia.editor.label.property.text.PropertyText;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.manager.SelectionManager;
 import com.syrovia.editor.label.utils.EditorLength;
+import com.syrovia.view.ResourceUtils;
 
 public class TextControl extends FontControl {
 
 	/**
 	 * Read once when the class loads, so getHintText always returns this same string.
 	 */
-	public static final String emptyHint = DzConfig.getString(R.string.DzLabelEditor_empty_text_hint);
+	public static final String emptyHint = ResourceUtils.getString(R.string.DzLabelEditor_empty_text_hint);
 
 	public static final Property textProperty = new Property(TextControl.class, //
 			34, FontControl.textProperty);
@@ -82,8 +82,8 @@ public class TextControl extends FontControl {
 	}
 
 	@Override
-	protected void onPropertyChanged(Property property) {
-		super.onPropertyChanged(property);
+	protected void onFlush(Property property) {
+		super.onFlush(property);
 
 		// Changes to xOrYFlag return before any measuring.
 		if (property == xOrYFlag) return;
@@ -115,23 +115,23 @@ public class TextControl extends FontControl {
 	}
 
 	@Override
-	protected int getSelectionFlags(SelectionManager.SelectedType selectedType) {
+	protected int computeSelectionFlags(SelectionManager.SelectedType selectedType) {
 		// 自动高度时，按方向去掉对应的选择标志位
 		if (isAutoHeight()) {
 			if (isHorizontal()) {
-				return super.getSelectionFlags(selectedType) & ~4;
+				return super.computeSelectionFlags(selectedType) & ~4;
 			} else {
-				return super.getSelectionFlags(selectedType) & ~2;
+				return super.computeSelectionFlags(selectedType) & ~2;
 			}
 		}
-		return super.getSelectionFlags(selectedType);
+		return super.computeSelectionFlags(selectedType);
 	}
 
 	@Override
 	protected boolean isPropertyEnabled(Property prop) {
 		// A locked size disables every size property. With auto height, height is disabled for
 		// horizontal text and width for vertical text; all other cases go to the base class.
-		if (prop.isSizeProperty()) {
+		if (prop.isSize()) {
 			if (isSizeLocked()) {
 				return false;
 			} else if (prop == heightProp) {
@@ -148,12 +148,12 @@ public class TextControl extends FontControl {
 	protected static final ControlType factory = new ControlType(TextControl.class, new TextControlFactory());
 
 	@Override
-	public ControlType getFactory() {
+	public ControlType getObjectType() {
 		return factory;
 	}
 
 	@Override
-	protected void buildPropertySheet(PropertyList dataList) {
+	protected void buildProperties(PropertyList dataList) {
 		PropertyGroup group = dataList.createGroup(R.string.DzLabelEditor_propHeaderHint_content);
 		new CellTableMarker(group);
 		createContentEditor(group);
@@ -192,7 +192,7 @@ public class TextControl extends FontControl {
 		dataList.addGroup(group);
 
 		group = dataList.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
-		addPropertyGroups(dataList, group);
+		addLayoutItems(dataList, group);
 		new PropertyCellTable(group);
 		new PropertyAlignment(group);
 		// Matches isPropertyEnabled: with auto height, horizontal text shows only position and
@@ -213,7 +213,7 @@ public class TextControl extends FontControl {
 		new PropertyOrientation(group);
 		dataList.addGroup(group);
 
-		addDefaultProperties(dataList);
+		addOthersGroup(dataList);
 	}
 
 }

@@ -58,4 +58,19 @@ public interface LabelContext {
 	 */
 	boolean setDirty(boolean dirty);
 
+	/**
+	 * 标签目录下指定名称的文件路径
+	 */
+	String makeFilePath(String name);
+
+	/**
+	 * 当前记录中指定数据列（从1开始）的文本
+	 */
+	String getColumnText(int column);
+
+	/**
+	 * 标签是否有表格数据，load为true时先装入数据
+	 */
+	boolean hasExcelData(boolean load);
+
 }

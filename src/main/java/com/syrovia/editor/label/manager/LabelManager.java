@@ -8,6 +8,8 @@ import com.syrovia.editor.NotifyingObject;
 import com.syrovia.editor.ObjectFactory;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.event.ChangeListener;
+import com.syrovia.editor.label.control.BaseControl;
+import com.syrovia.editor.label.control.ContainerControl;
 import com.syrovia.editor.label.utils.EditorLength;
 
 public class LabelManager extends NotifyingObject implements ChangeListener, ObjectFactory.ControlHost {
@@ -26,7 +28,12 @@ public class LabelManager extends NotifyingObject implements ChangeListener, Obj
 	protected LabelDocument document;
 	protected LabelLayout layout;
 	protected final SelectionManager selection;
+	protected final PageManager pageManager = new PageManager();
+	protected final StyleManager styleManager = new StyleManager();
 	protected float pixelScale;
+
+	/** 当前打印的记录（页）序号，从0开始 */
+	public int degreeIndex = 0;
 
 	public int drawMode = 0;
 	public boolean locked = false;
@@ -38,6 +45,8 @@ public class LabelManager extends NotifyingObject implements ChangeListener, Obj
 
 	public LabelManager(boolean ownSelection) {
 		selection = ownSelection ? new SelectionManager(SelectionManager.SelectionMode.Single) : sharedSelection;
+		// Controls ask their document unconditionally, so a manager starts with an empty one.
+		document = new LabelDocument(this, "");
 		// Must run here; until it does, pixelScale is 0 and dotsToPixels returns 0.
 		updateScale();
 	}
@@ -52,6 +61,26 @@ public class LabelManager extends NotifyingObject implements ChangeListener, Obj
 
 	public SelectionManager getSelection() {
 		return selection;
+	}
+
+	public PageManager getPageManager() {
+		return pageManager;
+	}
+
+	public StyleManager getStyleManager() {
+		return styleManager;
+	}
+
+	/**
+	 * 控件从标签上移除：取消它及其子控件的选中
+	 */
+	public void detachControl(BaseControl control) {
+		if (control instanceof ContainerControl) {
+			for (Object child : (ContainerControl) control) {
+				if (child instanceof BaseControl) detachControl((BaseControl) child);
+			}
+		}
+		selection.deselect(control);
 	}
 
 	public LabelDocument getDocument() {

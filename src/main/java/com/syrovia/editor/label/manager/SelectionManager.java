@@ -132,7 +132,7 @@ public class SelectionManager extends NotifyingObject implements DzProvider.List
 
 				// Removing first keeps ctrl from being listed twice.
 				this.selected.remove(ctrl);
-				this.selected.add(ctrl);
+				this.selected.insert(0, ctrl);
 				ctrl.setSelectedType(SelectedType.First);
 			}
 			break;
@@ -324,7 +324,7 @@ public class SelectionManager extends NotifyingObject implements DzProvider.List
 		ArrayList<BaseControl> ctrls = new ArrayList<BaseControl>();
 		ctrls.addAll(this.selected.toList());
 		for (BaseControl ctrl : ctrls) {
-			ctrl.getParent().removeControl(ctrl);
+			ctrl.getParent().removeChild(ctrl);
 		}
 	}
 
