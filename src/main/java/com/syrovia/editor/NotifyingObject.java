@@ -225,14 +225,14 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
     }
 
     /**
-     * Takes every value of other.
+     * Takes every stored value of other; runtime values (properties without flags) stay.
      */
     public void copyFrom(NotifyingObject other) {
         for (Property p : new ArrayList<>(values.keySet())) {
-            if (!other.values.containsKey(p)) resetValue(p);
+            if (p.flags != 0 && !other.values.containsKey(p)) resetValue(p);
         }
         for (Map.Entry<Property, Object> e : other.values.entrySet()) {
-            setValue(e.getKey(), e.getValue());
+            if (e.getKey().flags != 0) setValue(e.getKey(), e.getValue());
         }
     }
 

@@ -359,9 +359,9 @@ public abstract class ContentControl extends BaseControl {
 
         @Override
         public String toString() {
-            // Content that is not sequenced falls back to Object.toString, not to the content.
+            // Content that is not sequenced is shown as it is stored.
             if (!isSequenced())
-                return super.toString();
+                return getContent();
             return new StringBuilder(prefix).append(formatNumber()).append(suffix).toString();
         }
 

@@ -144,8 +144,9 @@ public class DateControl extends TextControl implements DateAware {
         if (!useDate && !useTime) return false;
 
         // Lower-case 'h' (hours 1-12) becomes 'H' (hours 0-23) in the SimpleDateFormat pattern.
-        String timeFormat = StringUtils.notNull(getTimeFormat()).replace('h', 'H');
-        String dateFormat = StringUtils.notNull(getDateFormat()) + " " + timeFormat;
+        // Only the parts in use are formatted.
+        String timeFormat = useTime ? StringUtils.notNull(getTimeFormat()).replace('h', 'H') : "";
+        String dateFormat = (useDate ? StringUtils.notNull(getDateFormat()) : "") + " " + timeFormat;
         // Trimming removes the joining space when only one part is used. For example, "yyyy-MM-dd"
         // plus " " plus "" becomes "yyyy-MM-dd".
         dateFormat = dateFormat.trim();
