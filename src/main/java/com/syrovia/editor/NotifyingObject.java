@@ -25,7 +25,8 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
     /** Values that were set, keyed by the root property. */
     private final HashMap<Property, Object> values = new HashMap<>();
     private final ArrayList<EditorEvent> listeners = new ArrayList<>();
-    private boolean locked = false;
+    /** Set by XmlWriterUtil while it reads the object; setLockedRecursive(false) clears it. */
+    boolean locked = false;
     private boolean loaded = false;
 
     /**

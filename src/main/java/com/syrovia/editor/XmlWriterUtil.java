@@ -19,7 +19,7 @@ public final class XmlWriterUtil {
         Object control = factory.createControl(host);
         if (control instanceof NotifyingObject) {
             NotifyingObject object = (NotifyingObject) control;
-            object.setLockedRecursive(true);
+            object.locked = true;
             for (DzTagObject child : tag.getChildren()) {
                 object.readFromTag(child);
             }

@@ -3,11 +3,6 @@ package com.syrovia.editor.label;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.control.DateControl;
@@ -32,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropertySheetTest {
@@ -101,54 +93,28 @@ public class PropertySheetTest {
         PropertyList list = build(a, b);
         activity.setContentView(list.createView(activity));
 
-        PropertyItem fontSize = list.findItem(PropertyFontSize.class);
-        View row = fontSize.item.getView(activity);
-        row.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
-        assertEquals("4", input.getText().toString());
-
-        input.setText("");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_input_value_cant_empty), ShadowToast.getTextOfLatestToast());
-        input.setText("abc");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_invalid_value), ShadowToast.getTextOfLatestToast());
-        input.setText("101");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(dialog.isShowing());
+        list.findItem(PropertyFontSize.class).item.getView(activity).performClick();
+        assertEquals("4", Dialogs.input().getText().toString());
+        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_input_value_cant_empty), Dialogs.type(""));
+        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_invalid_value), Dialogs.type("abc"));
+        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_invalid_value), Dialogs.type("101"));
+        assertTrue(Dialogs.latest().isShowing());
         assertEquals(4f, a.getFloat(TextControl.fontSizeProp), 0);
         assertEquals(3f, b.getFloat(TextControl.fontSizeProp), 0);
-
-        input.setText("6.5");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(dialog.isShowing());
+        assertNull(Dialogs.type("6.5"));
+        assertFalse(Dialogs.latest().isShowing());
         assertEquals(6.5f, a.getFloat(TextControl.fontSizeProp), 0);
         assertEquals(6.5f, b.getFloat(TextControl.fontSizeProp), 0);
 
         // A choice: picking "Bold" in the list
         list.findItem(PropertyFontStyle.class).item.getView(activity).performClick();
-        AlertDialog choices = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        choices.getListView().performItemClick(null, 1, 1);
+        Dialogs.choose(1);
         assertEquals(TextControl.BOLD, b.getInt(TextControl.fontStyleProp));
 
-        // Position shows and sets X
+        // Position shows X
         a.setX(7);
         list.refreshSelection();
         PropertyItem x = list.findItem(PropertyPosition.class);
         assertEquals("7", ((InputPropertyItem.InputMenuItem) x.item).getValueHolder().getText());
-    }
-
-    static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

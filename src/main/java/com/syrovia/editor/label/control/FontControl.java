@@ -108,11 +108,13 @@ public abstract class FontControl extends ContentControl {
     }
 
     /**
-     * Puts every value but the place, size and direction back to its default.
+     * Puts the text and its format back to their defaults; place, size, direction, visibility,
+     * selection and editability stay.
      */
     public void resetLayout() {
         for (Property p : getProperties()) {
-            if (!p.isPosition() && !p.isSize() && p != orientationProp && p != selectedTypeProp) resetValue(p);
+            if (!p.isPosition() && !p.isSize() && p.getRoot() != orientationProp && p.getRoot() != selectedTypeProp
+                    && p.getRoot() != visibilityProp && p.getRoot() != editableProp) resetValue(p);
         }
         markInternalChanged();
     }

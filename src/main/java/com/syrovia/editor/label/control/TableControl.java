@@ -8,10 +8,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.syrovia.common.DzArrayList;
-import com.syrovia.common.DzConfig;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.XmlWriterUtil;
-import com.syrovia.editor.label.EditorResources;
+import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.manager.SelectionManager;
 import com.syrovia.editor.label.parser.FloatList;
@@ -36,6 +35,7 @@ import com.syrovia.editor.label.table.TableLineWidthProperty;
 import com.syrovia.editor.label.table.TableSelectionMenuItem;
 import com.syrovia.editor.label.utils.EditorLength;
 import com.syrovia.editor.type.ControlType;
+import com.syrovia.view.ResourceUtils;
 
 import java.io.IOException;
 import java.util.Comparator;
@@ -98,7 +98,7 @@ public class TableControl extends ContainerControl {
 	}
 
 	public float getLineWidth() {
-		return getFloatValue(LINE_WIDTH_PROPERTY);
+		return getFloat(LINE_WIDTH_PROPERTY);
 	}
 
 	public boolean setLineWidth(float lineWidth) {
@@ -109,7 +109,7 @@ public class TableControl extends ContainerControl {
 	 * Lines count in the total size, so both sizes are recomputed.
 	 */
 	public boolean setLineWidth(double lineWidth) {
-		if (!setProperty(LINE_WIDTH_PROPERTY, lineWidth)) {
+		if (!setValue(LINE_WIDTH_PROPERTY, lineWidth)) {
 			return false;
 		}
 		updateWidth();
@@ -118,14 +118,14 @@ public class TableControl extends ContainerControl {
 	}
 
 	public int getRowCount() {
-		return getIntValue(ROW_COUNT_PROPERTY);
+		return getInt(ROW_COUNT_PROPERTY);
 	}
 
 	public boolean setRowCount(int rowCount) {
 		if (rowCount < 1 || rowCount > 30) {
 			return false;
 		}
-		if (!setProperty(ROW_COUNT_PROPERTY, rowCount)) {
+		if (!setValue(ROW_COUNT_PROPERTY, rowCount)) {
 			return false;
 		}
 
@@ -143,7 +143,7 @@ public class TableControl extends ContainerControl {
 			for (int i = oldRowCount; i < rowCount; i++) {
 				rowHeights.add(new EditorLength(height));
 			}
-			setProperty(ROW_HEIGHTS_PROPERTY, rowHeights);
+			setValue(ROW_HEIGHTS_PROPERTY, rowHeights);
 
 			// New rows go at the end of the child list, one cell per stored column.
 			for (int i = getColWidths().size() * (rowCount - oldRowCount); i > 0; i--) {
@@ -205,14 +205,14 @@ public class TableControl extends ContainerControl {
 
 		float height = ((EditorLength)rowHeights.get(row - 1)).value;
 		rowHeights.add(row - 1, new EditorLength(height));
-		setProperty(ROW_HEIGHTS_PROPERTY, rowHeights);
+		setValue(ROW_HEIGHTS_PROPERTY, rowHeights);
 
 		int offset = (row - 1) * colCount;
 		for (int i = 0; i < colCount; i++) {
 			insertChild(offset, createCell());
 		}
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 		if (mergedRects != null && !mergedRects.isEmpty()) {
 			RectList newMergedRects = new RectList(mergedRects.size());
 
@@ -235,7 +235,7 @@ public class TableControl extends ContainerControl {
 			}
 
 			if (changed) {
-				setProperty(CELL_GROUPS_PROPERTY, newMergedRects);
+				setValue(CELL_GROUPS_PROPERTY, newMergedRects);
 			}
 		}
 
@@ -268,7 +268,7 @@ public class TableControl extends ContainerControl {
 		rowHeights = (FloatList)rowHeights.clone();
 
 		rowHeights.remove(row - 1);
-		setProperty(ROW_HEIGHTS_PROPERTY, rowHeights);
+		setValue(ROW_HEIGHTS_PROPERTY, rowHeights);
 
 		int offset = (row - 1) * colCount;
 		for (int i = 0; i < colCount; i++) {
@@ -277,7 +277,7 @@ public class TableControl extends ContainerControl {
 
 		boolean changed = false;
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 		if (mergedRects != null && !mergedRects.isEmpty()) {
 			RectList newMergedRects = new RectList(mergedRects.size());
 
@@ -302,7 +302,7 @@ public class TableControl extends ContainerControl {
 			}
 
 			if (changed) {
-				setProperty(CELL_GROUPS_PROPERTY, newMergedRects);
+				setValue(CELL_GROUPS_PROPERTY, newMergedRects);
 			}
 		}
 
@@ -326,14 +326,14 @@ public class TableControl extends ContainerControl {
 	}
 
 	public int getColCount() {
-		return getIntValue(COL_COUNT_PROPERTY);
+		return getInt(COL_COUNT_PROPERTY);
 	}
 
 	public boolean setColCount(int colCount) {
 		if (colCount < 1 || colCount > 30) {
 			return false;
 		}
-		if (!setProperty(COL_COUNT_PROPERTY, colCount)) {
+		if (!setValue(COL_COUNT_PROPERTY, colCount)) {
 			return false;
 		}
 
@@ -347,7 +347,7 @@ public class TableControl extends ContainerControl {
 			for (int i = oldColCount; i < colCount; i++) {
 				colWidths.add(new EditorLength(width));
 			}
-			setProperty(COL_WIDTHS_PROPERTY, colWidths);
+			setValue(COL_WIDTHS_PROPERTY, colWidths);
 
 			// Walks from the last row up, inserting at the end of each old row so earlier indices
 			// don't move. E.g. 2 rows growing from 2 to 3 columns turn [a b c d] into [a b N c d
@@ -410,13 +410,13 @@ public class TableControl extends ContainerControl {
 
 		float width = ((EditorLength)colWidths.get(column - 1)).value;
 		colWidths.add(column - 1, new EditorLength(width));
-		setProperty(COL_WIDTHS_PROPERTY, colWidths);
+		setValue(COL_WIDTHS_PROPERTY, colWidths);
 
 		for (int i = 0; i < rowCount; i++) {
 			insertChild(i * colCount + column - 1, createCell());
 		}
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 		if (mergedRects != null && !mergedRects.isEmpty()) {
 			RectList newMergedRects = new RectList(mergedRects.size());
 
@@ -438,7 +438,7 @@ public class TableControl extends ContainerControl {
 			}
 
 			if (changed) {
-				setProperty(CELL_GROUPS_PROPERTY, newMergedRects);
+				setValue(CELL_GROUPS_PROPERTY, newMergedRects);
 			}
 		}
 
@@ -473,13 +473,13 @@ public class TableControl extends ContainerControl {
 		colWidths = (FloatList)colWidths.clone();
 
 		colWidths.remove(column - 1);
-		setProperty(COL_WIDTHS_PROPERTY, colWidths);
+		setValue(COL_WIDTHS_PROPERTY, colWidths);
 
 		for (int i = 0; i < rowCount; i++) {
 			super.removeChildAt(i * colCount + column - 1);
 		}
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 		if (mergedRects != null && !mergedRects.isEmpty()) {
 			RectList newMergedRects = new RectList(mergedRects.size());
 
@@ -502,7 +502,7 @@ public class TableControl extends ContainerControl {
 			}
 
 			if (changed) {
-				setProperty(CELL_GROUPS_PROPERTY, newMergedRects);
+				setValue(CELL_GROUPS_PROPERTY, newMergedRects);
 			}
 		}
 
@@ -524,7 +524,7 @@ public class TableControl extends ContainerControl {
 	}
 
 	public FloatList getRowHeights() {
-		return (FloatList)getPropertyValue(ROW_HEIGHTS_PROPERTY);
+		return (FloatList)getValue(ROW_HEIGHTS_PROPERTY);
 	}
 
 	public float getRowHeight(int row) {
@@ -548,14 +548,14 @@ public class TableControl extends ContainerControl {
 		rowHeights = (FloatList)rowHeights.clone();
 
 		rowHeights.set(row - 1, new EditorLength(height));
-		setProperty(ROW_HEIGHTS_PROPERTY, rowHeights);
+		setValue(ROW_HEIGHTS_PROPERTY, rowHeights);
 
 		updateHeight();
 		return true;
 	}
 
 	public FloatList getColWidths() {
-		return (FloatList)getPropertyValue(COL_WIDTHS_PROPERTY);
+		return (FloatList)getValue(COL_WIDTHS_PROPERTY);
 	}
 
 	public float getColWidth(int column) {
@@ -579,7 +579,7 @@ public class TableControl extends ContainerControl {
 		colWidths = (FloatList)colWidths.clone();
 
 		colWidths.set(column - 1, new EditorLength(width));
-		setProperty(COL_WIDTHS_PROPERTY, colWidths);
+		setValue(COL_WIDTHS_PROPERTY, colWidths);
 
 		updateWidth();
 		return true;
@@ -611,7 +611,7 @@ public class TableControl extends ContainerControl {
 			return MergeType.NotMerged;
 		}
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 
 		// The stored merge is clipped to the counted grid. If the rest covers under two cells, the
 		// cell counts as unmerged. The master is the top-left cell.
@@ -628,12 +628,16 @@ public class TableControl extends ContainerControl {
 	}
 
 	public Rect getMergedRect(Point cellPoint) {
+		// A control that is no cell of this table has no point and no rect.
+		if (cellPoint == null) {
+			return null;
+		}
 		int mergeIndex = findMergeIndex(cellPoint);
 		if (mergeIndex < 0) {
 			return rectFromPoints(cellPoint, cellPoint);
 		}
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 
 		Rect mergeCell = intersectRects(mergedRects.get(mergeIndex), new Rect(1, 1, getRowCount(), getColCount()));
 		// Never null for a child cell; a plain cell yields a one-cell rect at its own point.
@@ -676,7 +680,7 @@ public class TableControl extends ContainerControl {
 			return null;
 		}
 
-		RectList mergedRects = (RectList)((RectList)getPropertyValue(CELL_GROUPS_PROPERTY)).clone();
+		RectList mergedRects = (RectList)((RectList)getValue(CELL_GROUPS_PROPERTY)).clone();
 		// Existing merges overlapping the new one are dropped, so this call leaves no overlaps.
 		// Walking backwards keeps the indices valid while removing.
 		for (int i = mergedRects.size() - 1; i >= 0; i--) {
@@ -686,7 +690,7 @@ public class TableControl extends ContainerControl {
 		}
 		mergedRects.add(mergeRect);
 
-		if (!setProperty(CELL_GROUPS_PROPERTY, mergedRects)) {
+		if (!setValue(CELL_GROUPS_PROPERTY, mergedRects)) {
 			return null;
 		}
 
@@ -703,9 +707,9 @@ public class TableControl extends ContainerControl {
 			return false;
 		}
 
-		RectList mergedRects = (RectList)((RectList)getPropertyValue(CELL_GROUPS_PROPERTY)).clone();
+		RectList mergedRects = (RectList)((RectList)getValue(CELL_GROUPS_PROPERTY)).clone();
 		mergedRects.remove(mergeIndex);
-		return setProperty(CELL_GROUPS_PROPERTY, mergedRects);
+		return setValue(CELL_GROUPS_PROPERTY, mergedRects);
 	}
 
 	@Override
@@ -727,7 +731,7 @@ public class TableControl extends ContainerControl {
 	 * Dragging any cell drags the table itself.
 	 */
 	@Override
-	protected BaseControl hitTestChildPosition(BaseControl hitChild, HitTestPosition position, float newX,
+	protected BaseControl dragChild(BaseControl hitChild, HitTestPosition position, float newX,
 			float newY, HashMap<BaseControl, Boolean> sizes) {
 		return TableControl.this.dragBy(position, newX, newY, sizes);
 	}
@@ -789,8 +793,8 @@ public class TableControl extends ContainerControl {
 	 * 0.5 per cell, e.g. 3 columns need 4*0.25 + 3*0.5 = 2.5.
 	 */
 	@Override
-	protected void onPropertyChanged(Property property) {
-		super.onPropertyChanged(property);
+	protected void onFlush(Property property) {
+		super.onFlush(property);
 
 		if (property == xOrYFlag) {
 			return;
@@ -860,7 +864,7 @@ public class TableControl extends ContainerControl {
 			}
 		}
 
-		setProperty(COL_WIDTHS_PROPERTY, colWidths);
+		setValue(COL_WIDTHS_PROPERTY, colWidths);
 	}
 
 	protected void resizeRows(double height) {
@@ -894,7 +898,7 @@ public class TableControl extends ContainerControl {
 			}
 		}
 
-		setProperty(ROW_HEIGHTS_PROPERTY, rowHeights);
+		setValue(ROW_HEIGHTS_PROPERTY, rowHeights);
 	}
 
 	/**
@@ -916,7 +920,7 @@ public class TableControl extends ContainerControl {
 			return -1;
 		}
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 
 		for (int i = mergedRects.size() - 1; i >= 0; i--) {
 			if (rectContainsPoint(mergedRects.get(i), cellPoint)) {
@@ -1025,7 +1029,7 @@ public class TableControl extends ContainerControl {
 	}
 
 	@Override
-	public ControlType getPropertySet() {
+	public ControlType getObjectType() {
 		return PROPERTY_SET;
 	}
 
@@ -1084,34 +1088,34 @@ public class TableControl extends ContainerControl {
 	public void setLockedRecursive(boolean locked) {
 		super.setLockedRecursive(locked);
 
-		if (getPropertyValue(ROW_HEIGHTS_PROPERTY) == null) {
-			setProperty(ROW_HEIGHTS_PROPERTY, new FloatList());
+		if (getValue(ROW_HEIGHTS_PROPERTY) == null) {
+			setValue(ROW_HEIGHTS_PROPERTY, new FloatList());
 		}
-		if (getPropertyValue(COL_WIDTHS_PROPERTY) == null) {
-			setProperty(COL_WIDTHS_PROPERTY, new FloatList());
+		if (getValue(COL_WIDTHS_PROPERTY) == null) {
+			setValue(COL_WIDTHS_PROPERTY, new FloatList());
 		}
-		if (getPropertyValue(CELL_GROUPS_PROPERTY) == null) {
-			setProperty(CELL_GROUPS_PROPERTY, new RectList());
+		if (getValue(CELL_GROUPS_PROPERTY) == null) {
+			setValue(CELL_GROUPS_PROPERTY, new RectList());
 		}
 
 		int rowCount = getRowCount();
 		if (rowCount < 1) {
-			setProperty(ROW_COUNT_PROPERTY, 1);
+			setValue(ROW_COUNT_PROPERTY, 1);
 		} else if (rowCount > 30) {
-			setProperty(ROW_COUNT_PROPERTY, 30);
+			setValue(ROW_COUNT_PROPERTY, 30);
 		}
 		int colCount = getColCount();
 		if (colCount < 1) {
-			setProperty(COL_COUNT_PROPERTY, 1);
+			setValue(COL_COUNT_PROPERTY, 1);
 		} else if (colCount > 30) {
-			setProperty(COL_COUNT_PROPERTY, 30);
+			setValue(COL_COUNT_PROPERTY, 30);
 		}
 
 		rowCount = getRowCount();
 		FloatList rowHeights = getRowHeights();
 		if (rowHeights == null) {
 			rowHeights = new FloatList();
-			setProperty(ROW_HEIGHTS_PROPERTY, rowHeights);
+			setValue(ROW_HEIGHTS_PROPERTY, rowHeights);
 		}
 		if (rowHeights.size() < rowCount) {
 			float height = rowHeights.isEmpty() ? 5.0f : rowHeights.get(rowHeights.size() - 1).value;
@@ -1125,7 +1129,7 @@ public class TableControl extends ContainerControl {
 		FloatList colWidths = getColWidths();
 		if (colWidths == null) {
 			colWidths = new FloatList();
-			setProperty(COL_WIDTHS_PROPERTY, colWidths);
+			setValue(COL_WIDTHS_PROPERTY, colWidths);
 		}
 		if (colWidths.size() < colCount) {
 			float width = colWidths.isEmpty() ? 8.0f : colWidths.get(colWidths.size() - 1).value;
@@ -1135,10 +1139,10 @@ public class TableControl extends ContainerControl {
 		}
 		updateWidth();
 
-		RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+		RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 		if (mergedRects == null) {
 			mergedRects = new RectList();
-			setProperty(CELL_GROUPS_PROPERTY, mergedRects);
+			setValue(CELL_GROUPS_PROPERTY, mergedRects);
 		}
 
 		int rowCountMinusOne = rowHeights.size();
@@ -1185,7 +1189,7 @@ public class TableControl extends ContainerControl {
 
 	@Override
 	protected void buildProperties(PropertyList properties) {
-		PropertyGroup group = properties.getGroup(EditorResources.string.DzLabelEditor_propHeaderHint_table);
+		PropertyGroup group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_table);
 		new TableLineWidthProperty(group);
 		new RowCountProperty(group);
 		for (int i = 1; i <= getRowCount(); i++) {
@@ -1197,19 +1201,19 @@ public class TableControl extends ContainerControl {
 		}
 		properties.addGroup(group);
 
-		group = properties.getGroup(EditorResources.string.DzLabelEditor_propHeaderHint_position);
-		addPropertyGroups(properties, group);
+		group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
+		addLayoutItems(properties, group);
 		new PropertyCellTable(group);
 		new PropertyAlignment(group);
 		new PropertyPosition(group);
 		new PropertySize(group);
 		properties.addGroup(group);
 
-		group = properties.getGroup(EditorResources.string.DzLabelEditor_propHeaderHint_orientation);
+		group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_orientation);
 		new PropertyOrientation(group);
 		properties.addGroup(group);
 
-		addDefaultProperties(properties);
+		addOthersGroup(properties);
 	}
 
 	/**
@@ -1220,7 +1224,7 @@ public class TableControl extends ContainerControl {
 	protected void addPropertyItems(PropertyList properties, BaseControl firstControl) {
 		super.addPropertyItems(properties, firstControl);
 
-		PropertyGroup group = properties.getGroup(EditorResources.string.DzLabelEditor_propHeaderHint_tableCell);
+		PropertyGroup group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_tableCell);
 		new TableSelectionMenuItem(group);
 		new MergeCellsProperty(group);
 		new InsertRowProperty(group);
@@ -1359,7 +1363,7 @@ public class TableControl extends ContainerControl {
 		return new Point(rect.bottom, rect.right);
 	}
 
-	public static final int CELL_BACKGROUND_SELECTED_COLOR = DzConfig.getColor(EditorResources.color.cell_background_selected);
+	public static final int CELL_BACKGROUND_SELECTED_COLOR = ResourceUtils.getColor(R.color.cell_background_selected);
 
 	public static final Property WIDTH_PROPERTY = new Property(TableControl.class, widthProp, 24f + 2f);
 	public static final Property HEIGHT_PROPERTY = new Property(TableControl.class, heightProp, 9f + 2.5f);
@@ -1381,7 +1385,7 @@ public class TableControl extends ContainerControl {
 
 	protected static final ControlType PROPERTY_SET = new ControlType(TableControl.class, new TableFactory());
 
-	public static final Comparator<Rect> RECT_ORDER = new RectComparator();
+	public static final Comparator<Object> RECT_ORDER = new RectComparator();
 
 	protected class TableState {
 
@@ -1408,7 +1412,7 @@ public class TableControl extends ContainerControl {
 
 			// Merges are clipped to the counted grid, ones under two cells are dropped, and the
 			// rest are sorted with RECT_ORDER so the written order is fixed.
-			RectList newMergedRects = (RectList)((RectList)getPropertyValue(CELL_GROUPS_PROPERTY)).clone();
+			RectList newMergedRects = (RectList)((RectList)getValue(CELL_GROUPS_PROPERTY)).clone();
 			Rect cellArea = new Rect(1, 1, rowCount, colCount);
 			for (int i = newMergedRects.size() - 1; i >= 0; i--) {
 				Rect mergedRect = intersectRects(newMergedRects.get(i), cellArea);
@@ -1457,7 +1461,7 @@ public class TableControl extends ContainerControl {
 				usedVer[i] = new boolean[colCount];
 			}
 
-			RectList mergedRects = (RectList)getPropertyValue(CELL_GROUPS_PROPERTY);
+			RectList mergedRects = (RectList)getValue(CELL_GROUPS_PROPERTY);
 			// Every cell covered by a merge is marked with the cellArea sentinel, and then the
 			// merge rect itself is put on its top-left cell. Afterwards a null entry is a plain
 			// cell, cellArea is a covered cell, and any other rect is a master. The list is walked

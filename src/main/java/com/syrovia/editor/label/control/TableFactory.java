@@ -1,20 +1,20 @@
 package com.syrovia.editor.label.control;
 
-import com.syrovia.editor.XmlWriterUtil;
+import com.syrovia.editor.ObjectFactory;
 import com.syrovia.editor.label.manager.LabelManager;
 
 /**
 * 表格类的控件创建工厂类。
 */
-class TableFactory implements XmlWriterUtil.ControlFactory {
+class TableFactory implements ObjectFactory.ControlFactory {
 
 	@Override
-	public String getName() {
+	public String getTypeName() {
 		return "Table";
 	}
 
 	@Override
-	public Object create(XmlWriterUtil.ControlHost owner) {
+	public Object createControl(ObjectFactory.ControlHost owner) {
 		// The host must be a LabelManager; any other host type throws ClassCastException.
 		return new TableControl((LabelManager)owner);
 	}

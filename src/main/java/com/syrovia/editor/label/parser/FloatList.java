@@ -31,6 +31,15 @@ public class FloatList extends ArrayList<EditorLength> {
     };
 
     /**
+     * Drops the lengths from index count on.
+     */
+    public void truncate(int count) {
+        while (size() > count) {
+            remove(size() - 1);
+        }
+    }
+
+    /**
      * A copy with copies of the lengths, so changing one leaves this list as it is.
      */
     @Override

@@ -31,6 +31,13 @@ public class RectList extends ArrayList<Rect> {
         }
     };
 
+    public RectList() {
+    }
+
+    public RectList(int capacity) {
+        super(capacity);
+    }
+
     /**
      * A copy with copies of the rectangles.
      */

@@ -18,14 +18,14 @@ class InsertColumnMenuItem extends ButtonsMenuItem {
         // Acts on every selected table with -1 as the position, though enabling was judged on the
         // primary table only.
         for (TableControl ctrl : owner.getTableControls()) {
-            ctrl.insertCol(-1);
+            ctrl.insertColumn(-1);
         }
     }
 
     @Override
     protected void onSecondButtonClick(View view) {
         for (TableControl ctrl : owner.getTableControls()) {
-            ctrl.removeCol(-1);
+            ctrl.deleteColumn(-1);
         }
     }
 }

@@ -25,7 +25,7 @@ class InsertRowMenuItem extends ButtonsMenuItem {
     @Override
     protected void onSecondButtonClick(View view) {
         for (TableControl ctrl : owner.getTableControls()) {
-            ctrl.removeRow(-1);
+            ctrl.deleteRow(-1);
         }
     }
 }

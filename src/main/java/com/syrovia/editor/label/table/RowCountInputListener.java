@@ -3,8 +3,8 @@ package com.syrovia.editor.label.table;
 import android.text.TextUtils;
 
 import com.syrovia.common.IntValue;
-import com.syrovia.common.ToastUtil;
-import com.syrovia.editor.label.EditorResources;
+import com.syrovia.common.ToastUtils;
+import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.control.TableControl;
 import com.syrovia.view.InputDialog;
@@ -12,7 +12,7 @@ import com.syrovia.view.InputDialog;
 /**
  * Checks typed row counts and applies them to every selected table.
  */
-class RowCountInputListener extends InputDialog.OnInputListener {
+class RowCountInputListener extends InputDialog.Listener {
     RowCountInputListener(RowCountMenuItem owner) {
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ class RowCountInputListener extends InputDialog.OnInputListener {
         String value = properties.editText.getText().toString();
         // Empty text is rejected with its own message before parsing.
         if (TextUtils.isEmpty(value)) {
-            ToastUtil.show(EditorResources.string.DzLabelEditor_input_value_cant_empty);
+            ToastUtils.show(R.string.DzLabelEditor_input_value_cant_empty);
             return false;
         }
 
@@ -32,7 +32,7 @@ class RowCountInputListener extends InputDialog.OnInputListener {
         // A null parse means the text is not a number. Accepted counts are 1 to 30 inclusive,
         // matching the dialog hint.
         if (rowCount == null || rowCount.value <= 0 || rowCount.value > 30) {
-            ToastUtil.show(EditorResources.string.DzLabelEditor_invalid_value);
+            ToastUtils.show(R.string.DzLabelEditor_invalid_value);
             return false;
         }
 

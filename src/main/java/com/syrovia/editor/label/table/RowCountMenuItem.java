@@ -3,20 +3,20 @@ package com.syrovia.editor.label.table;
 import android.text.InputType;
 import android.view.View;
 
-import com.syrovia.common.StringUtil;
-import com.syrovia.editor.label.EditorResources;
+import com.syrovia.common.StringUtils;
+import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.control.TableControl;
 import com.syrovia.view.InputDialog;
-import com.syrovia.view.ResourceUtil;
+import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ios.IOSStyleView;
-import com.syrovia.view.menu.RangeMenuItem;
+import com.syrovia.view.menu.NumberMenuItem;
 
 /**
  * Menu item for a table's row count. Edits go to every selected TableControl, not only the one
  * whose count is shown.
  */
-class RowCountMenuItem extends RangeMenuItem {
+class RowCountMenuItem extends NumberMenuItem {
     RowCountMenuItem(RowCountProperty owner, Object name, int min, int max, int step) {
         super(name, min, max, step);
         this.owner = owner;
@@ -25,8 +25,8 @@ class RowCountMenuItem extends RangeMenuItem {
     final RowCountProperty owner;
 
     @Override
-    protected Object getValueText() {
-        return StringUtil.format(EditorResources.string.DzLabelEditor_rowCount_prop_value, new Object[]{currentValue});
+    protected Object getDisplayValue() {
+        return StringUtils.format(R.string.DzLabelEditor_rowCount_prop_value, new Object[]{value});
     }
 
     @Override
@@ -35,12 +35,12 @@ class RowCountMenuItem extends RangeMenuItem {
         // cast fails otherwise.
         int value = ((TableControl) owner.getControl()).getRowCount();
         // The 30 in the hint matches the upper bound that RowCountInputListener enforces.
-        String message = ResourceUtil.format(EditorResources.string.DzLabelEditor_rowCount_input_hint, new Object[]{30});
-        InputDialog.show(view.getContext(), EditorResources.string.DzLabelEditor_rowCount_input_title, message, new InputDialog.InputInfo(EditorResources.string.DzLabelEditor_rowCount_input_title, StringUtil.valueOf(value), ResourceUtil.getString(EditorResources.string.DzLabelEditor_rowCount_input_title), InputType.TYPE_CLASS_NUMBER), new RowCountInputListener(this));
+        String message = ResourceUtils.formatString(R.string.DzLabelEditor_rowCount_input_hint, new Object[]{30});
+        InputDialog.show(view.getContext(), R.string.DzLabelEditor_rowCount_input_title, message, new InputDialog.InputParams(R.string.DzLabelEditor_rowCount_input_title, StringUtils.valueOf(value), ResourceUtils.getString(R.string.DzLabelEditor_rowCount_input_title), InputType.TYPE_CLASS_NUMBER), new RowCountInputListener(this));
     }
 
     @Override
-    protected void onRowCountChanged(View v, int oldValue, int newValue, IOSStyleView.OnChangeType onChangeType) {
+    protected void onValueChanged(View v, int oldValue, int newValue, IOSStyleView.OnChangeType onChangeType) {
         for (BaseControl bc : owner.getControls()) {
             if (bc instanceof TableControl)
                 ((TableControl) bc).setRowCount(newValue);

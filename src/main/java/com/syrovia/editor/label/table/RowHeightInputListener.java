@@ -3,17 +3,17 @@ package com.syrovia.editor.label.table;
 import android.text.TextUtils;
 
 import com.syrovia.common.FloatValue;
-import com.syrovia.common.ToastUtil;
-import com.syrovia.editor.label.EditorResources;
+import com.syrovia.common.ToastUtils;
+import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.control.TableControl;
-import com.syrovia.editor.label.property.FloatPropertyItem;
+import com.syrovia.editor.label.property.InputPropertyItem;
 import com.syrovia.view.InputDialog;
 
 /**
  * Checks a typed row height and writes it to the property and to each selected table.
  */
-class RowHeightInputListener extends InputDialog.OnInputListener {
+class RowHeightInputListener extends InputDialog.Listener {
     RowHeightInputListener(RowHeightMenuItem owner) {
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ class RowHeightInputListener extends InputDialog.OnInputListener {
     public boolean onConfirm(InputDialog properties) {
         String value = properties.editText.getText().toString();
         if (TextUtils.isEmpty(value)) {
-            ToastUtil.show(EditorResources.string.DzLabelEditor_input_value_cant_empty);
+            ToastUtils.show(R.string.DzLabelEditor_input_value_cant_empty);
             return false;
         }
 
@@ -32,11 +32,11 @@ class RowHeightInputListener extends InputDialog.OnInputListener {
         // A null parse means non-numeric text. Heights from 1 to 1000 inclusive are accepted;
         // anything else keeps the old value.
         if (height == null || height.value < 1.0F || height.value > 1000.0F) {
-            ToastUtil.show(EditorResources.string.DzLabelEditor_invalid_value);
+            ToastUtils.show(R.string.DzLabelEditor_invalid_value);
             return false;
         }
 
-        ((FloatPropertyItem.FloatProperty) owner.property).setValue(height.value);
+        ((InputPropertyItem.InputMenuItem) owner.item).setValue(height.value);
 
         // Every selected TableControl gets the same height at the same rowIndex, and other
         // controls are skipped.

@@ -5,12 +5,12 @@ import android.view.View;
 import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.control.TableControl;
 import com.syrovia.editor.label.manager.SelectionManager;
-import com.syrovia.view.menu.ButtonMenuItem;
+import com.syrovia.view.menu.ButtonsMenuItem;
 
 /**
  * Button that replaces the current selection with the tables containing the selected controls.
  */
-class SelectTablesButton extends ButtonMenuItem {
+class SelectTablesButton extends ButtonsMenuItem {
     SelectTablesButton(TableSelectionMenuItem owner, int title) {
         super(title);
         this.owner = owner;
@@ -19,7 +19,7 @@ class SelectTablesButton extends ButtonMenuItem {
     final TableSelectionMenuItem owner;
 
     @Override
-    protected void selectTables(View v) {
+    protected void onFirstButtonClick(View v) {
         SelectionManager sm = owner.getControl().getSelectionManager();
         // The selection is cleared first so only tables remain selected, not the cells that led to
         // them.

@@ -1,6 +1,6 @@
 package com.syrovia.editor.label.table;
 
-import com.syrovia.editor.label.EditorResources;
+import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.property.PropertyGroup;
 
 /**
@@ -11,11 +11,11 @@ public class TableSelectionMenuItem extends TableSelectionBase {
         super(owner);
         // The button reads owner.getTableControls() when clicked, so it always acts on the current
         // selection.
-        menuItem = new SelectTablesButton(this, EditorResources.string.DzLabelEditor_selectTable_buttons);
+        item = new SelectTablesButton(this, R.string.DzLabelEditor_selectTable_buttons);
     }
 
     @Override
-    public void onSelectionChanged(int index) {
+    public void refreshSelection(int index) {
         // nothing to update for this item
     }
 }

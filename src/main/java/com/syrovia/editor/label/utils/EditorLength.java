@@ -33,6 +33,13 @@ public class EditorLength {
     }
 
     /**
+     * Whether this length and value are the same, as isSame tells.
+     */
+    public boolean isSameAs(double value) {
+        return isSame(this.value, (float) value);
+    }
+
+    /**
      * Up to two decimals, without trailing zeros: 10, 10.5, 10.25.
      */
     public static String format(float value) {
