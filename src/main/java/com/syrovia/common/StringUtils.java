@@ -138,12 +138,4 @@ public final class StringUtils
         start = Math.max(0, Math.min(start, end));
         return text.substring(start, end);
     }
-
-    /**
-     * text cut to at most maxLength characters.
-     */
-    public static String truncate(String text, int maxLength)
-    {
-        return text == null || text.length() <= maxLength ? text : text.substring(0, maxLength);
-    }
 }

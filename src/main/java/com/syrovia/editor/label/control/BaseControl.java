@@ -1864,7 +1864,8 @@ public abstract class BaseControl extends NotifyingObject {
 
                 // On any failure the bitmap is recycled and null is returned.
                 if (!TextUtils.isEmpty(imgPath)) {
-                    String name = StringUtils.truncate(imgPath, this.getImageBasePath().length());
+                    // imgPath is the bare file name in the label folder by now.
+                    String name = FileUtils.getFileName(imgPath);
                     imageInfo = new ImageInfo(imageKey, name, image);
                 } else {
                     if (image != null) image.recycle();

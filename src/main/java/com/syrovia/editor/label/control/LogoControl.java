@@ -1,16 +1,16 @@
 package com.syrovia.editor.label.control;
 
 import com.syrovia.editor.Property;
-import com.syrovia.editor.label.EditorResources;
-import com.syrovia.editor.label.content.ImageData;
+import com.syrovia.editor.label.R;
+import com.syrovia.editor.label.info.ImageInfo;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.property.PropertyGroup;
 import com.syrovia.editor.label.property.PropertyList;
-import com.syrovia.editor.label.property.base.PropertyAlignment;
-import com.syrovia.editor.label.property.base.PropertyCellTable;
-import com.syrovia.editor.label.property.base.PropertyOrientation;
-import com.syrovia.editor.label.property.base.PropertyPosition;
-import com.syrovia.editor.label.property.base.PropertySize;
+import com.syrovia.editor.label.property.common.PropertyAlignment;
+import com.syrovia.editor.label.property.common.PropertyCellTable;
+import com.syrovia.editor.label.property.common.PropertyOrientation;
+import com.syrovia.editor.label.property.common.PropertyPosition;
+import com.syrovia.editor.label.property.common.PropertySize;
 import com.syrovia.editor.label.property.image.PropertyImageMode;
 import com.syrovia.editor.label.logo.LogoContentProperty;
 import com.syrovia.editor.type.ControlType;
@@ -40,7 +40,7 @@ public class LogoControl extends ImageControl {
     }
 
     @Override
-    public boolean loadImage(ImageData image) {
+    public boolean loadImage(ImageInfo image) {
         if (!super.loadImage(image)) return false;
 
         // 没有父对象时，按加载后的图片尺寸设置控件的宽度和高度。
@@ -60,23 +60,23 @@ public class LogoControl extends ImageControl {
      * @return 当前Logo标签的控件创建工厂。
      */
     @Override
-    public ControlType getDescriptor() {
+    public ControlType getObjectType() {
         return logoDescriptor;
     }
 
     @Override
-    protected void buildPropertySheet(PropertyList sheet) {
+    protected void buildProperties(PropertyList sheet) {
         PropertyGroup panel;
 
         // Logo sheets have content, position and orientation panels, but no font panel.
-        panel = sheet.newGroup(EditorResources.string.DzLabelEditor_propHeaderHint_logo);
+        panel = sheet.createGroup(R.string.DzLabelEditor_propHeaderHint_logo);
         new LogoContentProperty(panel);
         new PropertyImageMode(panel);
         sheet.addGroup(panel);
 
         // / "Position" panel. ///
-        panel = sheet.newGroup(EditorResources.string.DzLabelEditor_propHeaderHint_position);
-        addPropertyGroups(sheet, panel);
+        panel = sheet.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
+        addLayoutItems(sheet, panel);
         new PropertyCellTable(panel);
         new PropertyAlignment(panel);
         new PropertyPosition(panel);
@@ -84,10 +84,10 @@ public class LogoControl extends ImageControl {
         sheet.addGroup(panel);
 
         // / "Orientation" panel. ///
-        panel = sheet.newGroup(EditorResources.string.DzLabelEditor_propHeaderHint_orientation);
+        panel = sheet.createGroup(R.string.DzLabelEditor_propHeaderHint_orientation);
         new PropertyOrientation(panel);
         sheet.addGroup(panel);
 
-        addDefaultProperties(sheet);
+        addOthersGroup(sheet);
     }
 }

@@ -3,7 +3,7 @@ package com.syrovia.editor.label.logo;
 import android.view.View;
 
 import com.syrovia.editor.label.R;
-import com.syrovia.editor.label.image.ImageItem;
+import com.syrovia.editor.label.info.ImageInfo;
 import com.syrovia.view.menu.ValueMenuItem;
 
 class LogoContentMenuItem extends ValueMenuItem {
@@ -16,10 +16,10 @@ class LogoContentMenuItem extends ValueMenuItem {
 
     @Override
     protected Object getDisplayValue() {
-        // Any value that is not an ImageItem, null included, shows the "none" string resource
+        // Any value that is not an ImageInfo, null included, shows the "none" string resource
         // instead of an image key.
-        return value instanceof ImageItem
-                ? owner.getControl().getImageKey((ImageItem) value)
+        return value instanceof ImageInfo
+                ? owner.getControl().getImageKey((ImageInfo) value)
                 : Integer.valueOf(R.string.DzLabelEditor_imageContent_none);
     }
 

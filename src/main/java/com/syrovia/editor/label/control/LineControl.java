@@ -1,0 +1,105 @@
+package com.syrovia.editor.label.control;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.syrovia.editor.ObjectFactory;
+import com.syrovia.editor.Property;
+import com.syrovia.editor.label.R;
+import com.syrovia.editor.label.linestyle.DashGapProperty;
+import com.syrovia.editor.label.linestyle.LineTypeProperty;
+import com.syrovia.editor.label.manager.LabelManager;
+import com.syrovia.editor.label.property.PropertyGroup;
+import com.syrovia.editor.label.property.PropertyList;
+import com.syrovia.editor.label.property.common.PropertyOrientation;
+import com.syrovia.editor.label.property.common.PropertyPosition;
+import com.syrovia.editor.label.property.common.PropertySize;
+import com.syrovia.editor.type.ControlType;
+
+/**
+ * 线条控件：线条的粗细就是控件的排版高度，长度是排版宽度。
+ */
+public class LineControl extends BaseControl {
+    public enum LineType {
+        Solid, Dashed
+    }
+
+    public static final Property lineTypeProp = new Property(LineControl.class, "lineType", LineType.values(), LineType.Solid, 2);
+    /** 虚线的间隔，毫米；每段虚线是间隔的两倍长 */
+    public static final Property dashGapProp = new Property(LineControl.class, "dashGap", 1d, 2);
+    public static final Property lineHeightProp = new Property(LineControl.class, heightProp, 0.5d);
+
+    static class Factory implements ObjectFactory.ControlFactory {
+        @Override
+        public String getTypeName() {
+            return "Line";
+        }
+
+        @Override
+        public Object createControl(ObjectFactory.ControlHost host) {
+            return new LineControl((LabelManager) host);
+        }
+    }
+
+    protected static final ControlType lineType = new ControlType(LineControl.class, new Factory());
+
+    public LineControl(LabelManager manager) {
+        super(manager);
+    }
+
+    @Override
+    public ControlType getObjectType() {
+        return lineType;
+    }
+
+    public LineType getLineType() {
+        return getEnum(LineType.values(), lineTypeProp);
+    }
+
+    public boolean setLineType(LineType type) {
+        return setValue(lineTypeProp, type);
+    }
+
+    public float getDashGap() {
+        return getFloat(dashGapProp);
+    }
+
+    public boolean setDashGap(float gap) {
+        return setValue(dashGapProp, gap);
+    }
+
+    @Override
+    protected void drawContent(Canvas canvas, DrawContext context) {
+        super.drawContent(canvas, context);
+        Paint paint = context.paint;
+        paint.setStyle(Paint.Style.FILL);
+        if (getLineType() == LineType.Solid) {
+            canvas.drawRect(0, 0, context.layoutWidth, context.layoutHeight, paint);
+            return;
+        }
+        float gap = Math.max(1, getEditorContext().mmToPixels(getDashGap()));
+        for (float x = 0; x < context.layoutWidth; x += 3 * gap) {
+            canvas.drawRect(x, 0, Math.min(x + 2 * gap, context.layoutWidth), context.layoutHeight, paint);
+        }
+    }
+
+    @Override
+    protected void buildProperties(PropertyList properties) {
+        PropertyGroup group = properties.createGroup(R.string.DzLabelEditor_lineType_prop_name);
+        new LineTypeProperty(group);
+        new DashGapProperty(group);
+        properties.addGroup(group);
+
+        group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
+        addLayoutItems(properties, group);
+        new PropertyPosition(group);
+        new PropertySize(group);
+        properties.addGroup(group);
+
+        group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_orientation);
+        new PropertyOrientation(group);
+        properties.addGroup(group);
+
+        addOthersGroup(properties);
+    }
+}
