@@ -246,4 +246,23 @@ public final class FileUtils
             return null;
         }
     }
+
+    /**
+     * Deletes the files in folder whose names match pattern, where '*' stands for any characters
+     * and '?' for one; gives how many went.
+     */
+    public static int processFiles(String folder, String pattern)
+    {
+        String regex = ("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
+        File[] files = new File(TextUtils.isEmpty(folder) ? "." : folder).listFiles();
+        int count = 0;
+        for (File file : files == null ? new File[0] : files)
+        {
+            if (file.isFile() && file.getName().matches(regex) && file.delete())
+            {
+                count++;
+            }
+        }
+        return count;
+    }
 }

@@ -6,10 +6,10 @@ import com.syrovia.editor.label.manager.LabelManager;
 /**
  * 打开标签文件的任务对象。
  */
-class FileOpenTask implements Runnable {
+public class FileOpenTask implements Runnable {
 	private final String filePath;
 	
-	FileOpenTask(String filePath) {
+	public FileOpenTask(String filePath) {
 		this.filePath = filePath;
 	}
 	
@@ -21,7 +21,7 @@ class FileOpenTask implements Runnable {
 			LabelControl label = LabelControl.load(filePath, LabelManager.global);
 			if (label != null) label.activate();
 		} else if (".wdfx".equalsIgnoreCase(FileUtils.getExtension(filePath))) {
-			// 对同一目录下同名（任意后缀）的文件进行处理。
+			// 对同一目录下同名（任意后缀）的文件进行处理：标签已不在，删除它留下的同名文件。
 			FileUtils.processFiles(FileUtils.getDirectory(filePath), FileUtils.getBaseName(filePath) + ".*");
 		}
 	}

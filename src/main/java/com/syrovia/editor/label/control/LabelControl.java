@@ -21,6 +21,7 @@ import com.syrovia.editor.type.ObjectType;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Date;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -105,9 +106,10 @@ public class LabelControl extends ContainerControl {
     }
 
     /**
-     * Makes this the label its manager shows and edits.
+     * Makes this the label its manager shows and edits; its dates show today.
      */
     public void activate() {
+        updateDate(new Date(), true, true);
         LabelManager manager = getEditorContext();
         manager.getDocument().setActiveControl(this);
         manager.setHost(manager.getDocument());

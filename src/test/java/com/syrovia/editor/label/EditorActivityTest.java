@@ -1,0 +1,174 @@
+package com.syrovia.editor.label;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.syrovia.editor.label.control.DateControl;
+import com.syrovia.editor.label.control.LabelControl;
+import com.syrovia.editor.label.control.TableControl;
+import com.syrovia.editor.label.control.TextControl;
+import com.syrovia.editor.label.manager.LabelManager;
+import com.syrovia.editor.label.table.ColCountProperty;
+import com.syrovia.editor.label.table.TableSelectionMenuItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    final LabelManager manager = LabelManager.global;
+    ActivityController<EditorActivity> controller;
+    EditorActivity activity;
+
+    File example() throws Exception {
+        File file = new File(tmp.getRoot(), "price-tag.wdfx");
+        Files.copy(Paths.get("examples/price-tag.wdfx"), file.toPath());
+        return file;
+    }
+
+    EditorActivity open(File file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        if (file != null) intent.setData(Uri.fromFile(file));
+        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible();
+        activity = controller.get();
+        return activity;
+    }
+
+    void touch(int action, float xMm, float yMm) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, manager.mmToScreen(xMm), manager.mmToScreen(yMm), 0);
+        activity.getLabelView().dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void tap(float xMm, float yMm) {
+        touch(MotionEvent.ACTION_DOWN, xMm, yMm);
+        touch(MotionEvent.ACTION_UP, xMm, yMm);
+    }
+
+    void drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    Bitmap screen() {
+        LabelView view = activity.getLabelView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void opensALabelFileOrAnEmptyLabel() throws Exception {
+        LabelControl label = open(example()).getLabel();
+        assertSame(label, manager.getDocument().getActiveControl());
+        assertEquals(3, label.getChildCount());
+        assertTrue(label.getChildAt(2) instanceof TableControl);
+        Bitmap shown = screen();
+        assertTrue(Color.red(shown.getPixel((int) manager.mmToScreen(2.15f), (int) manager.mmToScreen(17))) < 160);
+
+        File broken = tmp.newFile("broken.wdfx");
+        Files.write(broken.toPath(), "not a label".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, open(broken).getLabel().getChildCount());
+        assertEquals(50f, activity.getLabel().getWidth(), 0);
+        assertEquals(30f, open(null).getLabel().getHeight(), 0);
+
+        // A label file that is gone: its leftovers go
+        File leftover = tmp.newFile("gone.png_dtmp"), other = tmp.newFile("other.png");
+        assertEquals(0, open(new File(tmp.getRoot(), "gone.wdfx")).getLabel().getChildCount());
+        assertFalse(leftover.exists());
+        assertTrue(other.exists());
+    }
+
+    @Test
+    public void tapsSelectAndDragsMoveAndResize() throws Exception {
+        LabelControl label = open(example()).getLabel();
+        TextControl text = (TextControl) label.getChildAt(0);
+        tap(10, 3);
+        assertSame(text, manager.getSelection().getFirst());
+        assertTrue(((ViewGroup) activity.getLabelView().getParent()).getChildCount() > 1);
+        assertNotNull(activity.getPropertyList());
+        assertTrue(activity.getPropertyList().getGroups().size() > 3);
+
+        tap(45, 28);
+        assertTrue(manager.getSelection().isEmpty());
+        assertNull(activity.getPropertyList());
+
+        drag(10, 3, 15, 5);
+        assertEquals(7f, text.getX(), 0.01);
+        assertEquals(3.5f, text.getY(), 0.01);
+
+        // The width handle in the middle of the selected text's right edge
+        tap(10, 4);
+        float middle = text.getAbsoluteBounds().centerY();
+        drag(53, middle, 45, middle);
+        assertEquals(38f, text.getWidth(), 0.01);
+        assertEquals(7f, text.getX(), 0.01);
+    }
+
+    @Test
+    public void tappingTheSelectedTextEditsIt() throws Exception {
+        LabelControl label = open(example()).getLabel();
+        TextControl text = (TextControl) label.getChildAt(0);
+        tap(10, 3);
+        tap(10, 3);
+        assertEquals("Fresh apples", Dialogs.input().getText().toString());
+        Dialogs.type("Hi");
+        assertEquals("Hi", text.getContent());
+        assertEquals(10f, text.getWidth(), 0.01);
+
+        DateControl date = (DateControl) label.getChildAt(1);
+        float y = date.getAbsoluteBounds().centerY();
+        tap(4, y);
+        tap(4, y);
+        Dialogs.type("typed");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), date.getContent());
+    }
+
+    @Test
+    public void panelChangesShowAndAreSavedOnPause() throws Exception {
+        File file = example();
+        LabelControl label = open(file).getLabel();
+        TableControl table = (TableControl) label.getChildAt(2);
+        tap(10, 17);
+        ((ViewGroup) activity.getPropertyList().findItem(TableSelectionMenuItem.class).item.getView(activity)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(table, manager.getSelection().getFirst());
+
+        Bitmap before = screen();
+        activity.getPropertyList().findItem(ColCountProperty.class).item.getView(activity).performClick();
+        Dialogs.type("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, table.getColCount());
+        assertFalse(before.sameAs(screen()));
+
+        controller.pause();
+        TableControl saved = (TableControl) LabelControl.load(file.getPath(), new LabelManager(true)).getChildAt(2);
+        assertEquals(3, saved.getColCount());
+    }
+}
