@@ -27,7 +27,6 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
     private final ArrayList<EditorEvent> listeners = new ArrayList<>();
     /** Set by XmlWriterUtil while it reads the object; setLockedRecursive(false) clears it. */
     boolean locked = false;
-    private boolean loaded = false;
 
     /**
      * The properties of this object's class.
@@ -186,12 +185,10 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
         removeChangeListener(listener);
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
+    /**
+     * Told when the object has been loaded (true) or made anew (false).
+     */
     public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
     }
 
     public boolean isVisible() {

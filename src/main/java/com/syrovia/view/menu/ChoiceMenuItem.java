@@ -25,10 +25,6 @@ public class ChoiceMenuItem extends ValueMenuItem {
         this.selectedIndex = selectedIndex;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setSelectedIndex(int index) {
         selectedIndex = index;
         refreshView();

@@ -17,10 +17,6 @@ public class SwitchMenuItem extends ValueMenuItem {
         this.checked = checked;
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         this.checked = checked;
         refreshView();

@@ -29,10 +29,6 @@ public class ValueMenuItem implements View.OnClickListener {
         return title;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     public void setValue(Object value) {
         this.value = value;
         refreshView();

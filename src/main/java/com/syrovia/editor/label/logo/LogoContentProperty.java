@@ -15,7 +15,7 @@ public class LogoContentProperty extends PropertyItem {
     }
 
     /**
-     * Mirrors the primary control's image content. Anything that is not an ImageItem shows as
+     * Mirrors the primary control's image content. Anything that is not an ImageInfo shows as
      * "none" in the menu item.
      */
     @Override
