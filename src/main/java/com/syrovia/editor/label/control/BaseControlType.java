@@ -13,6 +13,33 @@ public class BaseControlType extends ObjectType {
         super(controlClass);
     }
 
+    /**
+     * A factory that makes a control class through its (LabelManager) constructor.
+     */
+    static class Factory implements ObjectFactory.ControlFactory {
+        final String typeName;
+        final BaseControlType type;
+
+        Factory(String typeName, Class<? extends BaseControl> controlClass) {
+            this.typeName = typeName;
+            this.type = new BaseControlType(controlClass);
+        }
+
+        @Override
+        public String getTypeName() {
+            return typeName;
+        }
+
+        @Override
+        public Object createControl(ObjectFactory.ControlHost host) {
+            try {
+                return type.newInstance(host);
+            } catch (InstantiationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Override
     public Object newInstance(ObjectFactory.ControlHost host) throws InstantiationException {
         try {

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.util.Xml;
 
 import com.syrovia.data.DzTagObject;
-import com.syrovia.editor.ObjectFactory;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.XmlWriterUtil;
 import com.syrovia.editor.label.R;
@@ -34,19 +33,8 @@ public class LabelControl extends ContainerControl {
     /** 表格内容读取的数据文件，相对于标签目录或绝对路径 */
     public static final Property dataFileProp = new Property(LabelControl.class, "dataFile", null, 2);
 
-    static class LabelFactory implements ObjectFactory.ControlFactory {
-        @Override
-        public String getTypeName() {
-            return "Label";
-        }
 
-        @Override
-        public Object createControl(ObjectFactory.ControlHost host) {
-            return new LabelControl((LabelManager) host);
-        }
-    }
-
-    protected static final ControlType labelType = new ControlType(LabelControl.class, new LabelFactory());
+    protected static final ControlType labelType = new ControlType(LabelControl.class, new BaseControlType.Factory("Label", LabelControl.class));
 
     /** The types of the controls a label holds; naming them registers their factories. */
     protected static final ObjectType[] controlTypes = { labelType, TextControl.factory, DateControl.dateDescriptor, TableControl.PROPERTY_SET, RectangleControl.rectangleType,

@@ -3,7 +3,6 @@ package com.syrovia.editor.label.control;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.syrovia.editor.ObjectFactory;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.linestyle.DashGapProperty;
@@ -29,19 +28,8 @@ public class LineControl extends BaseControl {
     public static final Property dashGapProp = new Property(LineControl.class, "dashGap", 1d, 2);
     public static final Property lineHeightProp = new Property(LineControl.class, heightProp, 0.5d);
 
-    static class Factory implements ObjectFactory.ControlFactory {
-        @Override
-        public String getTypeName() {
-            return "Line";
-        }
 
-        @Override
-        public Object createControl(ObjectFactory.ControlHost host) {
-            return new LineControl((LabelManager) host);
-        }
-    }
-
-    protected static final ControlType lineType = new ControlType(LineControl.class, new Factory());
+    protected static final ControlType lineType = new ControlType(LineControl.class, new BaseControlType.Factory("Line", LineControl.class));
 
     public LineControl(LabelManager manager) {
         super(manager);

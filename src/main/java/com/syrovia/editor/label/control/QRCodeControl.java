@@ -9,7 +9,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.syrovia.editor.ObjectFactory;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.manager.LabelManager;
@@ -49,19 +48,8 @@ public class QRCodeControl extends ContentControl {
     public static final Property qrWidthProp = new Property(QRCodeControl.class, widthProp, 15d);
     public static final Property qrHeightProp = new Property(QRCodeControl.class, heightProp, 15d);
 
-    static class Factory implements ObjectFactory.ControlFactory {
-        @Override
-        public String getTypeName() {
-            return "QRCode";
-        }
 
-        @Override
-        public Object createControl(ObjectFactory.ControlHost host) {
-            return new QRCodeControl((LabelManager) host);
-        }
-    }
-
-    protected static final ControlType qrCodeType = new ControlType(QRCodeControl.class, new Factory());
+    protected static final ControlType qrCodeType = new ControlType(QRCodeControl.class, new BaseControlType.Factory("QRCode", QRCodeControl.class));
 
     public QRCodeControl(LabelManager manager) {
         super(manager);

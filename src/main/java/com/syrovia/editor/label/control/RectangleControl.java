@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.syrovia.editor.ObjectFactory;
 import com.syrovia.editor.Property;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.manager.LabelManager;
@@ -34,19 +33,8 @@ public class RectangleControl extends BaseControl {
     public static final Property lineWidthProp = new Property(RectangleControl.class, "lineWidth", 0.3d, 2);
     public static final Property filledProp = new Property(RectangleControl.class, "filled", false, 2);
 
-    static class Factory implements ObjectFactory.ControlFactory {
-        @Override
-        public String getTypeName() {
-            return "Rectangle";
-        }
 
-        @Override
-        public Object createControl(ObjectFactory.ControlHost host) {
-            return new RectangleControl((LabelManager) host);
-        }
-    }
-
-    protected static final ControlType rectangleType = new ControlType(RectangleControl.class, new Factory());
+    protected static final ControlType rectangleType = new ControlType(RectangleControl.class, new BaseControlType.Factory("Rectangle", RectangleControl.class));
 
     public RectangleControl(LabelManager manager) {
         super(manager);
