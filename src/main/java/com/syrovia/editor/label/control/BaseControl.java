@@ -29,6 +29,7 @@ import com.syrovia.editor.label.property.common.PropertyLockMovement;
 import com.syrovia.editor.label.property.common.PropertyOrientation;
 import com.syrovia.editor.label.property.common.PropertyPosition;
 import com.syrovia.editor.label.property.common.PropertyPrinting;
+import com.syrovia.editor.label.property.common.PropertySize;
 import com.syrovia.editor.label.manager.LabelContext;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.manager.PageManager;
@@ -1531,6 +1532,26 @@ public abstract class BaseControl extends NotifyingObject {
                 new PropertyEdit(pg);
             }
         }
+    }
+
+    /**
+     * 添加位置、方向和“其他”属性分组。
+     *
+     * @param properties
+     *            属性列表对象
+     */
+    protected static void addPlacementGroups(PropertyList properties) {
+        PropertyGroup group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
+        addLayoutItems(properties, group);
+        new PropertyPosition(group);
+        new PropertySize(group);
+        properties.addGroup(group);
+
+        group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_orientation);
+        new PropertyOrientation(group);
+        properties.addGroup(group);
+
+        addOthersGroup(properties);
     }
 
     @Override

@@ -10,9 +10,6 @@ import com.syrovia.editor.label.linestyle.LineTypeProperty;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.property.PropertyGroup;
 import com.syrovia.editor.label.property.PropertyList;
-import com.syrovia.editor.label.property.common.PropertyOrientation;
-import com.syrovia.editor.label.property.common.PropertyPosition;
-import com.syrovia.editor.label.property.common.PropertySize;
 import com.syrovia.editor.type.ControlType;
 
 /**
@@ -78,16 +75,6 @@ public class LineControl extends BaseControl {
         new DashGapProperty(group);
         properties.addGroup(group);
 
-        group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
-        addLayoutItems(properties, group);
-        new PropertyPosition(group);
-        new PropertySize(group);
-        properties.addGroup(group);
-
-        group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_orientation);
-        new PropertyOrientation(group);
-        properties.addGroup(group);
-
-        addOthersGroup(properties);
+        addPlacementGroups(properties);
     }
 }

@@ -14,9 +14,6 @@ import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.property.PropertyGroup;
 import com.syrovia.editor.label.property.PropertyList;
-import com.syrovia.editor.label.property.common.PropertyOrientation;
-import com.syrovia.editor.label.property.common.PropertyPosition;
-import com.syrovia.editor.label.property.common.PropertySize;
 import com.syrovia.editor.label.qrcode.EccLevelProperty;
 import com.syrovia.editor.label.qrcode.ZoneSizeProperty;
 import com.syrovia.editor.type.ControlType;
@@ -126,16 +123,6 @@ public class QRCodeControl extends ContentControl {
         new ZoneSizeProperty(group);
         properties.addGroup(group);
 
-        group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_position);
-        addLayoutItems(properties, group);
-        new PropertyPosition(group);
-        new PropertySize(group);
-        properties.addGroup(group);
-
-        group = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_orientation);
-        new PropertyOrientation(group);
-        properties.addGroup(group);
-
-        addOthersGroup(properties);
+        addPlacementGroups(properties);
     }
 }
