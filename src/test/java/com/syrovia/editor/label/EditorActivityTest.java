@@ -137,8 +137,8 @@ public class EditorActivityTest {
         TextControl text = (TextControl) label.getChildAt(0);
         tap(10, 3);
         tap(10, 3);
-        assertEquals("Fresh apples", Dialogs.input().getText().toString());
-        Dialogs.type("Hi");
+        assertEquals("Fresh apples", Panels.input().getText().toString());
+        Panels.type("Hi");
         assertEquals("Hi", text.getContent());
         assertEquals(10f, text.getWidth(), 0.01);
 
@@ -146,7 +146,7 @@ public class EditorActivityTest {
         float y = date.getAbsoluteBounds().centerY();
         tap(4, y);
         tap(4, y);
-        Dialogs.type("typed");
+        Panels.type("typed");
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), date.getContent());
     }
 
@@ -162,7 +162,7 @@ public class EditorActivityTest {
 
         Bitmap before = screen();
         activity.getPropertyList().findItem(ColCountProperty.class).item.getView(activity).performClick();
-        Dialogs.type("3");
+        Panels.type("3");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, table.getColCount());
         assertFalse(before.sameAs(screen()));

@@ -11,7 +11,6 @@ import com.syrovia.editor.label.control.TextControl;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.manager.SelectionManager;
 import com.syrovia.editor.label.property.InputPropertyItem;
-import com.syrovia.editor.label.property.PropertyGroup;
 import com.syrovia.editor.label.property.PropertyItem;
 import com.syrovia.editor.label.property.PropertyList;
 import com.syrovia.editor.label.property.common.PropertyPosition;
@@ -19,7 +18,6 @@ import com.syrovia.editor.label.property.text.PropertyFontSize;
 import com.syrovia.editor.label.property.text.PropertyFontStyle;
 import com.syrovia.view.ResourceUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,17 +41,6 @@ public class PropertySheetTest {
         return list;
     }
 
-    static List<String> layout(PropertyList list) {
-        List<String> result = new ArrayList<>();
-        for (PropertyGroup group : list.getGroups()) {
-            StringBuilder sb = new StringBuilder(ResourceUtils.getString(group.title)).append(':');
-            for (PropertyItem item : group.getItems()) {
-                sb.append(' ').append(item.getClass().getSimpleName());
-            }
-            result.add(sb.toString());
-        }
-        return result;
-    }
 
     @Test
     public void sheetsOfTextAndDateControls() {
@@ -65,7 +52,7 @@ public class PropertySheetTest {
                 "Font: PropertyFontFamily PropertyFontSize PropertyFontStyle PropertyFontColor PropertyFontEffect PropertyFontSpacing PropertyFontAttrs",
                 "Position: PropertyPosition Y PropertyCellTable PropertyAlignment",
                 "Orientation: PropertyOrientation",
-                "Others: PropertyLockMovement PropertyPrinting"), layout(build(text)));
+                "Others: PropertyLockMovement PropertyPrinting"), Panels.layout(build(text)));
 
         DateControl date = new DateControl(manager);
         label.addChild(date);
@@ -75,11 +62,11 @@ public class PropertySheetTest {
                 "Font: PropertyFontFamily PropertyFontSize PropertyTextMode PropertyFontStyle PropertyFontSpacing PropertyLineSpacing PropertyTextAlign",
                 "Position: PropertyPosition Y PropertyCellTable PropertyAlignment PropertySize Height",
                 "Orientation: PropertyOrientation",
-                "Others: PropertyLockMovement PropertyPrinting"), layout(build(date)));
+                "Others: PropertyLockMovement PropertyPrinting"), Panels.layout(build(date)));
 
         // Two controls add orientation and edit to the position group; the orientation group then
         // has nothing left to show
-        List<String> two = layout(build(text, date));
+        List<String> two = Panels.layout(build(text, date));
         assertEquals("Position: PropertyPosition Y PropertyOrientation PropertyEdit PropertyCellTable PropertyAlignment", two.get(3));
         assertEquals("Others: PropertyLockMovement PropertyPrinting", two.get(4));
     }
@@ -94,21 +81,21 @@ public class PropertySheetTest {
         activity.setContentView(list.createView(activity));
 
         list.findItem(PropertyFontSize.class).item.getView(activity).performClick();
-        assertEquals("4", Dialogs.input().getText().toString());
-        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_input_value_cant_empty), Dialogs.type(""));
-        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_invalid_value), Dialogs.type("abc"));
-        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_invalid_value), Dialogs.type("101"));
-        assertTrue(Dialogs.latest().isShowing());
+        assertEquals("4", Panels.input().getText().toString());
+        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_input_value_cant_empty), Panels.type(""));
+        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_invalid_value), Panels.type("abc"));
+        assertEquals(ResourceUtils.getString(R.string.DzLabelEditor_invalid_value), Panels.type("101"));
+        assertTrue(Panels.latest().isShowing());
         assertEquals(4f, a.getFloat(TextControl.fontSizeProp), 0);
         assertEquals(3f, b.getFloat(TextControl.fontSizeProp), 0);
-        assertNull(Dialogs.type("6.5"));
-        assertFalse(Dialogs.latest().isShowing());
+        assertNull(Panels.type("6.5"));
+        assertFalse(Panels.latest().isShowing());
         assertEquals(6.5f, a.getFloat(TextControl.fontSizeProp), 0);
         assertEquals(6.5f, b.getFloat(TextControl.fontSizeProp), 0);
 
         // A choice: picking "Bold" in the list
         list.findItem(PropertyFontStyle.class).item.getView(activity).performClick();
-        Dialogs.choose(1);
+        Panels.choose(1);
         assertEquals(TextControl.BOLD, b.getInt(TextControl.fontStyleProp));
 
         // Position shows X

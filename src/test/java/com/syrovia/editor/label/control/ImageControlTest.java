@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrovia.editor.label.Dialogs;
+import com.syrovia.editor.label.Panels;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.info.ImageInfo;
 import com.syrovia.editor.label.logo.LogoContentProperty;
@@ -179,7 +179,7 @@ public class ImageControlTest {
 
         // The colour mode choice sets every selected image
         list.findItem(PropertyImageMode.class).item.getView(activity).performClick();
-        Dialogs.choose(1);
+        Panels.choose(1);
         assertEquals(ImageControl.ColorMode.Gray, b.getColorMode());
     }
 }

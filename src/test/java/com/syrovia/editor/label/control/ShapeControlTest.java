@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.google.zxing.common.BitMatrix;
-import com.syrovia.editor.label.Dialogs;
+import com.syrovia.editor.label.Panels;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.linestyle.DashGapProperty;
 import com.syrovia.editor.label.linestyle.LineTypeProperty;
@@ -129,13 +129,13 @@ public class ShapeControlTest {
         l1.buildPropertyList(list);
         activity.setContentView(list.createView(activity));
         list.findItem(LineTypeProperty.class).item.getView(activity).performClick();
-        Dialogs.choose(1);
+        Panels.choose(1);
         assertEquals(LineControl.LineType.Dashed, l2.getLineType());
         list.findItem(DashGapProperty.class).item.getView(activity).performClick();
-        assertEquals("1", Dialogs.input().getText().toString());
-        assertEquals(empty, Dialogs.type(""));
-        assertEquals(invalid, Dialogs.type("0.005"));
-        assertNull(Dialogs.type("0.5"));
+        assertEquals("1", Panels.input().getText().toString());
+        assertEquals(empty, Panels.type(""));
+        assertEquals(invalid, Panels.type("0.005"));
+        assertNull(Panels.type("0.5"));
         assertEquals(0.5f, l2.getDashGap(), 0);
 
         RectangleControl r1 = place(new RectangleControl(manager), 0, 0, 10, 5), r2 = place(new RectangleControl(manager), 0, 9, 10, 5);
@@ -144,19 +144,19 @@ public class ShapeControlTest {
         r1.buildPropertyList(list);
         activity.setContentView(list.createView(activity));
         list.findItem(RectangleTypeProperty.class).item.getView(activity).performClick();
-        Dialogs.choose(2);
+        Panels.choose(2);
         assertEquals(RectangleControl.RectangleType.Ellipse, r2.getRectangleType());
         View filled = list.findItem(FilledProperty.class).item.getView(activity);
         filled.performClick();
         assertTrue(r1.isFilled() && r2.isFilled());
         list.findItem(CornerWidthProperty.class).item.getView(activity).performClick();
-        assertEquals(invalid, Dialogs.type("-1"));
-        assertNull(Dialogs.type("2"));
+        assertEquals(invalid, Panels.type("-1"));
+        assertNull(Panels.type("2"));
         assertEquals(2f, r2.getCornerWidth(), 0);
         list.findItem(LineWidthProperty.class).item.getView(activity).performClick();
-        assertEquals(empty, Dialogs.type(""));
-        assertEquals(invalid, Dialogs.type("x"));
-        assertNull(Dialogs.type("0.8"));
+        assertEquals(empty, Panels.type(""));
+        assertEquals(invalid, Panels.type("x"));
+        assertNull(Panels.type("0.8"));
         assertEquals(0.8f, r2.getLineWidth(), 0.0001);
         assertEquals(LineControl.LineType.Dashed, l1.getLineType());
 
@@ -166,9 +166,9 @@ public class ShapeControlTest {
         q1.buildPropertyList(list);
         activity.setContentView(list.createView(activity));
         list.findItem(EccLevelProperty.class).item.getView(activity).performClick();
-        Dialogs.choose(3);
+        Panels.choose(3);
         list.findItem(ZoneSizeProperty.class).item.getView(activity).performClick();
-        Dialogs.choose(2);
+        Panels.choose(2);
         assertEquals(QRCodeControl.EccLevel.H, q2.getEccLevel());
         assertEquals(QRCodeControl.ZoneSize.Medium, q1.getZoneSize());
     }

@@ -6,20 +6,17 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.syrovia.editor.label.Dialogs;
+import com.syrovia.editor.label.Panels;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.control.LabelControl;
 import com.syrovia.editor.label.control.TableControl;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.manager.SelectionManager;
-import com.syrovia.editor.label.property.PropertyGroup;
-import com.syrovia.editor.label.property.PropertyItem;
 import com.syrovia.editor.label.property.PropertyList;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ios.IOSStyleView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,17 +55,6 @@ public class TablePanelTest {
         return list;
     }
 
-    static List<String> layout(PropertyList list) {
-        List<String> result = new ArrayList<>();
-        for (PropertyGroup group : list.getGroups()) {
-            StringBuilder sb = new StringBuilder(ResourceUtils.getString(group.title)).append(':');
-            for (PropertyItem item : group.getItems()) {
-                sb.append(' ').append(item.getClass().getSimpleName());
-            }
-            result.add(sb.toString());
-        }
-        return result;
-    }
 
     View view(PropertyList list, Class<?> type) {
         return list.findItem(type).item.getView(activity);
@@ -84,47 +70,47 @@ public class TablePanelTest {
         assertEquals(Arrays.asList(
                 "Table: TableLineWidthProperty RowCountProperty RowHeightMenuItem RowHeightMenuItem ColCountProperty ColWidthProperty ColWidthProperty ColWidthProperty",
                 "Position: PropertyPosition Y PropertyOrientation PropertyEdit PropertyCellTable PropertyAlignment PropertySize Height",
-                "Others: PropertyLockMovement PropertyPrinting"), layout(list));
+                "Others: PropertyLockMovement PropertyPrinting"), Panels.layout(list));
 
         // Typed column counts
         view(list, ColCountProperty.class).performClick();
-        assertEquals("3", Dialogs.input().getText().toString());
-        assertEquals(empty, Dialogs.type(""));
-        assertEquals(invalid, Dialogs.type("0"));
-        assertEquals(invalid, Dialogs.type("31"));
-        assertEquals(invalid, Dialogs.type("x"));
+        assertEquals("3", Panels.input().getText().toString());
+        assertEquals(empty, Panels.type(""));
+        assertEquals(invalid, Panels.type("0"));
+        assertEquals(invalid, Panels.type("31"));
+        assertEquals(invalid, Panels.type("x"));
         assertEquals(3, b.getColCount());
-        assertNull(Dialogs.type("4"));
+        assertNull(Panels.type("4"));
         assertEquals(4, a.getColCount());
         assertEquals(4, b.getColCount());
 
         // Typed row counts, and the steppers
-        IOSStyleView stepper = Dialogs.find(view(list, RowCountProperty.class), IOSStyleView.class);
+        IOSStyleView stepper = Panels.find(view(list, RowCountProperty.class), IOSStyleView.class);
         stepper.valueText.performClick();
-        assertEquals(invalid, Dialogs.type("31"));
-        assertNull(Dialogs.type("5"));
+        assertEquals(invalid, Panels.type("31"));
+        assertNull(Panels.type("5"));
         assertEquals(5, b.getRowCount());
         list.refreshSelection();
         stepper.minus.performClick();
         assertEquals(4, a.getRowCount());
         assertEquals(4, b.getRowCount());
         list.refreshSelection();
-        Dialogs.find(view(list, ColCountProperty.class), IOSStyleView.class).plus.performClick();
+        Panels.find(view(list, ColCountProperty.class), IOSStyleView.class).plus.performClick();
         assertEquals(5, b.getColCount());
 
         // Sizes from 1 to 1000
         view(list, RowHeightMenuItem.class).performClick();
-        assertEquals(empty, Dialogs.type(""));
-        assertEquals(invalid, Dialogs.type("0.5"));
-        assertNull(Dialogs.type("7"));
+        assertEquals(empty, Panels.type(""));
+        assertEquals(invalid, Panels.type("0.5"));
+        assertNull(Panels.type("7"));
         assertEquals(7f, b.getRowHeight(1), 0);
         view(list, ColWidthProperty.class).performClick();
-        assertEquals(invalid, Dialogs.type("1000.1"));
-        assertNull(Dialogs.type("12"));
+        assertEquals(invalid, Panels.type("1000.1"));
+        assertNull(Panels.type("12"));
         assertEquals(12f, b.getColWidth(1), 0);
         view(list, TableLineWidthProperty.class).performClick();
-        assertEquals(invalid, Dialogs.type("0"));
-        assertNull(Dialogs.type("1"));
+        assertEquals(invalid, Panels.type("0"));
+        assertNull(Panels.type("1"));
         assertEquals(1f, b.getLineWidth(), 0);
     }
 
@@ -132,7 +118,7 @@ public class TablePanelTest {
     public void cellPanel() {
         BaseControl a11 = (BaseControl) a.getChildAt(0), a12 = (BaseControl) a.getChildAt(1), b11 = (BaseControl) b.getChildAt(0);
         PropertyList list = build(a11);
-        List<String> groups = layout(list);
+        List<String> groups = Panels.layout(list);
         assertEquals("Content: CellTableMarker ContentEditor", groups.get(0));
         assertEquals("Table cell: TableSelectionMenuItem MergeCellsProperty InsertRowProperty InsertColumnProperty", groups.get(1));
         assertEquals("Position: PropertyPosition Y PropertyAlignment PropertySize Height", groups.get(4));

@@ -6,14 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.syrovia.editor.label.property.PropertyGroup;
+import com.syrovia.editor.label.property.PropertyItem;
+import com.syrovia.editor.label.property.PropertyList;
+import com.syrovia.view.ResourceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Answers the dialogs the panels open, as a user would.
+ * Uses property panels as a user would: answers the dialogs they open, and reads their groups.
  */
-public final class Dialogs {
+public final class Panels {
     public static AlertDialog latest() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
@@ -39,6 +47,21 @@ public final class Dialogs {
     public static void choose(int index) {
         latest().getListView().performItemClick(null, index, index);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Each group as "Title: ItemClass ItemClass ...".
+     */
+    public static List<String> layout(PropertyList list) {
+        List<String> result = new ArrayList<>();
+        for (PropertyGroup group : list.getGroups()) {
+            StringBuilder sb = new StringBuilder(ResourceUtils.getString(group.title)).append(':');
+            for (PropertyItem item : group.getItems()) {
+                sb.append(' ').append(item.getClass().getSimpleName());
+            }
+            result.add(sb.toString());
+        }
+        return result;
     }
 
     public static <T extends View> T find(View view, Class<T> type) {
