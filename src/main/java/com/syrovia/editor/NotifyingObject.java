@@ -136,7 +136,7 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
     /**
      * Whether an editor for the property is offered enabled.
      */
-    protected boolean isPropertyEnabled(Property property) {
+    public boolean isPropertyEnabled(Property property) {
         return canModify(property);
     }
 

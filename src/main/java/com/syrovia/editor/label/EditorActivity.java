@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.syrovia.editor.ControlList;
 import com.syrovia.editor.event.ChangeListener;
+import com.syrovia.editor.event.ListListener;
 import com.syrovia.editor.label.control.BaseControl;
+import com.syrovia.editor.label.control.ContainerControl;
 import com.syrovia.editor.label.control.FileOpenTask;
 import com.syrovia.editor.label.control.LabelControl;
 import com.syrovia.editor.label.manager.LabelDocument;
@@ -27,10 +30,9 @@ public class EditorActivity extends Activity {
     protected LabelView labelView;
     protected LinearLayout panel;
     protected PropertyList propertyList;
-    protected List<BaseControl> watched;
-    private boolean panelPending, refreshPending;
+    private boolean panelPending;
 
-    /** Rebuilds the panel once the selection has settled. */
+    /** Rebuilds the panel, and redraws the label, once the selection or the label has settled. */
     private final ChangeListener selectionListener = e -> {
         if (!panelPending) {
             panelPending = true;
@@ -38,19 +40,16 @@ public class EditorActivity extends Activity {
         }
     };
 
-    /** A selected control changed: the panel shows its values again, and the label is dirty. */
-    private final ChangeListener controlListener = e -> {
+    /**
+     * A change to the label or to anything on it: the document is dirty, and the view and the
+     * panel show the label as it is now. What is added to the label is listened to as well.
+     */
+    private final ListListener labelListener = e -> {
+        if (e.property == ControlList.itemsProperty) watch(e.newValue);
         // Runtime values, such as being selected, are no change to the label.
-        if (e.property.flags == 0) return;
+        else if (e.property.flags == 0) return;
         manager.getDocument().setDirty(true);
-        if (!refreshPending) {
-            refreshPending = true;
-            panel.post(() -> {
-                refreshPending = false;
-                if (propertyList != null) propertyList.refreshSelection();
-                labelView.invalidate();
-            });
-        }
+        selectionListener.onChanged(e);
     };
 
     @Override
@@ -58,6 +57,7 @@ public class EditorActivity extends Activity {
         super.onCreate(savedInstanceState);
         manager.getStyleManager().setActivity(this);
         manager.getSelection().clearSelection();
+        manager.getSelection().setMode(SelectionManager.SelectionMode.Single);
 
         String path = getIntent().getData() == null ? null : getIntent().getData().getPath();
         manager.setDocument(new LabelDocument(manager, path == null ? "" : path));
@@ -82,6 +82,18 @@ public class EditorActivity extends Activity {
         setContentView(layout);
 
         manager.getSelection().addEventListener(selectionListener);
+        watch(label);
+    }
+
+    /**
+     * Listens to control and to everything it holds.
+     */
+    protected void watch(Object control) {
+        if (!(control instanceof BaseControl)) return;
+        ((BaseControl) control).attachListener(labelListener);
+        if (control instanceof ContainerControl) {
+            for (Object child : (ContainerControl) control) watch(child);
+        }
     }
 
     public LabelControl getLabel() {
@@ -97,21 +109,16 @@ public class EditorActivity extends Activity {
     }
 
     /**
-     * Shows the items of the selected controls, and listens to those controls.
+     * Shows the items that fit the selected controls as they are now.
      */
     protected void rebuildPanel() {
         panelPending = false;
-        if (watched != null) {
-            for (BaseControl control : watched) control.removeChangeListener(controlListener);
-        }
         panel.removeAllViews();
         propertyList = null;
-        SelectionManager selection = manager.getSelection();
-        watched = selection.getSelectedList().toList();
-        for (BaseControl control : watched) control.addChangeListener(controlListener);
-        if (!watched.isEmpty()) {
-            propertyList = new PropertyList(watched);
-            watched.get(0).buildPropertyList(propertyList);
+        List<BaseControl> selected = manager.getSelection().getSelectedList().toList();
+        if (!selected.isEmpty()) {
+            propertyList = new PropertyList(selected);
+            selected.get(0).buildPropertyList(propertyList);
             panel.addView(propertyList.createView(this));
         }
         labelView.invalidate();

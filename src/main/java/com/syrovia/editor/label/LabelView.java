@@ -20,7 +20,8 @@ import java.util.HashMap;
 
 /**
  * Draws a label as wide as the view, and edits it by touch: a tap selects, a drag moves or
- * resizes, and a tap on the selected text edits it.
+ * resizes, and a tap on the selected text edits it. A long press adds a control to the selection,
+ * and a tap on empty space clears it.
  */
 public class LabelView extends View {
     protected final LabelControl label;
@@ -29,7 +30,8 @@ public class LabelView extends View {
     private BaseControl.HitTestResult hit;
     private float downX, downY;
     private PointF last;
-    private boolean dragging;
+    private boolean dragging, longPressed;
+    private final Runnable longPress = this::longPress;
 
     public LabelView(Context context, LabelControl label) {
         super(context);
@@ -70,20 +72,19 @@ public class LabelView extends View {
             downX = event.getX();
             downY = event.getY();
             last = point;
-            dragging = false;
+            dragging = longPressed = false;
+            if (hit != null) postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
             return true;
         case MotionEvent.ACTION_MOVE:
             if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) < touchSlop) return true;
             dragging = true;
-            if (hit != null) {
-                hit.control.dragBy(hit.position, point.x - last.x, point.y - last.y, new HashMap<>());
-                manager.getDocument().setDirty(true);
-                invalidate();
-            }
+            removeCallbacks(longPress);
+            if (hit != null) hit.control.dragBy(hit.position, point.x - last.x, point.y - last.y, new HashMap<>());
             last = point;
             return true;
         case MotionEvent.ACTION_UP:
-            if (!dragging) tap();
+            removeCallbacks(longPress);
+            if (!dragging && !longPressed) tap();
             hit = null;
             return true;
         default:
@@ -91,10 +92,20 @@ public class LabelView extends View {
         }
     }
 
+    /**
+     * Adds the pressed control to the selection: the selection manager in Multiple mode.
+     */
+    private void longPress() {
+        longPressed = true;
+        manager.getSelection().setMode(SelectionManager.SelectionMode.Multiple);
+        manager.getSelection().select(hit.control);
+    }
+
     private void tap() {
         SelectionManager selection = manager.getSelection();
         if (hit == null) {
             selection.clearSelection();
+            selection.setMode(SelectionManager.SelectionMode.Single);
         } else if (hit.control.isSelected() && hit.control instanceof FontControl && ((FontControl) hit.control).isEditable()) {
             PropertyList list = new PropertyList(Collections.singletonList(hit.control));
             ((FontControl) hit.control).createEditor(list.createGroup(null)).edit(this);

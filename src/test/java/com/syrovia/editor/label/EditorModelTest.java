@@ -230,11 +230,11 @@ public class EditorModelTest {
         big.dragBy(HitTestPosition.ResizeVertical, 0, -4, null);
         assertRect(2, 3, 47, 19, big.getAbsoluteBounds());
 
-        // A locked control is not moved; in a label the drag moves the label
+        // A locked control is not moved, and the label, the page, stays
         big.setLockMovement(true);
-        assertSame(label, big.dragBy(HitTestPosition.Inside, 1, 1, null));
+        assertSame(big, big.dragBy(HitTestPosition.Inside, 1, 1, null));
         assertEquals(2f, big.getX(), 0);
-        assertEquals(1f, label.getX(), 0);
+        assertEquals(0f, label.getX(), 0);
         big.dragBy(HitTestPosition.ResizeHorizontal, 5, 0, null);
         assertEquals(45f, big.getWidth(), 0);
     }

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -98,12 +99,22 @@ public class LabelControl extends ContainerControl {
      */
     public void activate() {
         updateDate(new Date(), true, true);
+        // Laid out now, so that showing it later changes nothing on it.
+        commitPending();
         LabelManager manager = getEditorContext();
         manager.getDocument().setActiveControl(this);
         manager.setHost(manager.getDocument());
         if (manager.getSelection().getMode() == SelectionManager.SelectionMode.None) {
             manager.getSelection().setMode(SelectionManager.SelectionMode.Single);
         }
+    }
+
+    /**
+     * The label is the page: a locked control's drag stops here, and the label stays where it is.
+     */
+    @Override
+    protected BaseControl dragChild(BaseControl control, HitTestPosition hitPosition, float dx, float dy, HashMap<BaseControl, Boolean> parentMovements) {
+        return null;
     }
 
     /**

@@ -128,7 +128,7 @@ public class TextControl extends FontControl {
 	}
 
 	@Override
-	protected boolean isPropertyEnabled(Property prop) {
+	public boolean isPropertyEnabled(Property prop) {
 		// A locked size disables every size property. With auto height, height is disabled for
 		// horizontal text and width for vertical text; all other cases go to the base class.
 		if (prop.isSize()) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.syrovia.common.FloatValue;
 import com.syrovia.common.ToastUtils;
+import com.syrovia.editor.Property;
 import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.utils.EditorLength;
@@ -17,11 +18,19 @@ import com.syrovia.view.menu.ValueMenuItem;
  * An item for a length typed into an input dialog.
  */
 public abstract class InputPropertyItem extends PropertyItem {
+    /** The property the row edits where the control may report it not enabled; null otherwise. */
+    protected final Property property;
+
     /**
      * @param title a string resource id or text
      */
     public InputPropertyItem(PropertyGroup group, Object title) {
+        this(group, title, null);
+    }
+
+    public InputPropertyItem(PropertyGroup group, Object title, Property property) {
         super(group);
+        this.property = property;
         item = new InputMenuItem(title);
     }
 
@@ -72,10 +81,12 @@ public abstract class InputPropertyItem extends PropertyItem {
     @Override
     public void refreshSelection(int index) {
         ((InputMenuItem) item).setValue(getValue());
+        ((InputMenuItem) item).setEnabled(property == null || getControl().isPropertyEnabled(property));
     }
 
     public class InputMenuItem extends ValueMenuItem {
         protected final EditorLength holder = new EditorLength();
+        protected boolean enabled = true;
 
         public InputMenuItem(Object title) {
             super(title);
@@ -84,6 +95,23 @@ public abstract class InputPropertyItem extends PropertyItem {
         public void setValue(float value) {
             holder.value = value;
             refreshView();
+        }
+
+        /**
+         * A row that is not enabled is shown dimmed, and a click on it opens no dialog.
+         */
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            refreshView();
+        }
+
+        @Override
+        protected void refreshView() {
+            super.refreshView();
+            if (view != null) {
+                view.setEnabled(enabled);
+                view.setAlpha(enabled ? 1f : 0.5f);
+            }
         }
 
         /**
@@ -100,7 +128,7 @@ public abstract class InputPropertyItem extends PropertyItem {
 
         @Override
         public void onClick(View view) {
-            showInputDialog(view);
+            if (enabled) showInputDialog(view);
         }
     }
 }

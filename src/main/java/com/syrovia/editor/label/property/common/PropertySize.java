@@ -12,7 +12,7 @@ import com.syrovia.editor.label.property.PropertyGroup;
  */
 public class PropertySize extends InputPropertyItem {
     public PropertySize(PropertyGroup group) {
-        super(group, R.string.DzLabelEditor_width_prop_name);
+        super(group, R.string.DzLabelEditor_width_prop_name, BaseControl.widthProp);
         new Height(group);
     }
 
@@ -33,7 +33,7 @@ public class PropertySize extends InputPropertyItem {
 
     static class Height extends InputPropertyItem {
         Height(PropertyGroup group) {
-            super(group, R.string.DzLabelEditor_height_prop_name);
+            super(group, R.string.DzLabelEditor_height_prop_name, BaseControl.heightProp);
         }
 
         @Override
