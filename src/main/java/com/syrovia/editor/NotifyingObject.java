@@ -89,7 +89,7 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
     }
 
     /**
-     * Sets a value; false when canModify refuses it or it is unchanged.
+     * Sets a value; false when it is unchanged.
      */
     public boolean setValue(Property property, Object value) {
         Property root = property.getRoot();
@@ -98,7 +98,6 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
             values.put(root, value);
             return true;
         }
-        if (!canModify(root)) return false;
 
         Object oldValue = getValue(root);
         values.put(root, value);
@@ -108,7 +107,7 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
     }
 
     /**
-     * Takes the value back to its default; false when it already was or canModify refuses.
+     * Takes the value back to its default; false when it already was.
      */
     public boolean resetValue(Property property) {
         Property root = property.getRoot();
@@ -117,7 +116,6 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
             values.remove(root);
             return true;
         }
-        if (!canModify(root)) return false;
 
         Object oldValue = values.remove(root);
         Object newValue = getValue(root);
@@ -127,7 +125,8 @@ public class NotifyingObject implements DzProvider.ListenerProvider, DzProvider.
     }
 
     /**
-     * Whether a property may change now; true unless a subclass says otherwise.
+     * Whether the user may change a property now; true unless a subclass says otherwise. The
+     * object's own code, such as a container laying out its children, still sets it.
      */
     protected boolean canModify(Property property) {
         return true;

@@ -192,10 +192,9 @@ public class EditorModelTest {
         };
         TextControl l = text(locking, 1, 1, 5, 5);
         assertTrue(l.isPositionLocked() && l.isSizeLocked());
-        assertFalse(l.setX(3));
-        assertFalse(l.setWidth(9));
-        assertEquals(1f, l.getX(), 0);
-        assertTrue(l.setContent("still editable"));
+        assertFalse(l.isPropertyEnabled(BaseControl.xProp));
+        assertFalse(l.isPropertyEnabled(BaseControl.widthProp));
+        assertTrue(l.isPropertyEnabled(TextControl.contentProp));
     }
 
     @Test

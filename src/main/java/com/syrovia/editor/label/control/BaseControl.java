@@ -920,7 +920,7 @@ public abstract class BaseControl extends NotifyingObject {
 
     @Override
     protected boolean canModify(Property property) {
-        // Writes to position or size are refused while the parent's layout flags lock them.
+        // Position and size are not the user's while the parent's layout flags lock them.
         if (property.isPosition() && isPositionLocked()) {
             return false;
         }

@@ -722,6 +722,15 @@ public class TableControl extends ContainerControl {
 		return false;
 	}
 
+	/**
+	 * The table places its cells: it hears of their moves and sizes and lays them out again, and
+	 * they are not the user's to change.
+	 */
+	@Override
+	public int getLayoutFlags() {
+		return Property.POSITION | Property.SIZE;
+	}
+
 	@Override
 	protected HitTestResult hitTestChild(BaseControl child, PointF point) {
 		return child.hitTestWithMargin(point, 0.5f);
@@ -1042,6 +1051,24 @@ public class TableControl extends ContainerControl {
 		flushPendingChanges();
 		tableState = new TableState();
 		super.writeStart(s, namespace, properties);
+	}
+
+	/**
+	 * Only the cells of the counted rows and columns are written, row by row, so that they load
+	 * back in their places. The children are written before the table's own values, so the cells
+	 * are laid out first.
+	 */
+	@Override
+	protected void writeChildren(XmlSerializer s, String fontPath, ChildList children) throws IOException {
+		flushPendingChanges();
+		ChildList cells = new ChildList(children.getTagName(), 2);
+		int colCount = getColWidths().size();
+		for (int i = 0; i < getRowCount(); i++) {
+			for (int j = 0; j < getColCount(); j++) {
+				cells.add(children.get(i * colCount + j));
+			}
+		}
+		super.writeChildren(s, fontPath, cells);
 	}
 
 	@Override

@@ -275,4 +275,42 @@ public class TableControlTest {
         assertSame(normal.getChildAt(1), other.getSelection().getFirst());
         assertEquals(60, normal.getChildCount());
     }
+
+    TableControl saveAndLoad() {
+        assertTrue(label.save());
+        return (TableControl) LabelControl.load(manager.getDocument().getLabelName(), new LabelManager(true)).getChildAt(0);
+    }
+
+    @Test
+    public void onlyTheCountedCellsAreSavedInTheirPlaces() {
+        manager.setDocument(new LabelDocument(manager, new File(tmp.getRoot(), "cells.wdfx").getPath()));
+        table.setRowCount(3);
+        table.setColCount(4);
+        for (int r = 1; r <= 3; r++) {
+            for (int c = 1; c <= 4; c++) cell(r, c).setContent("R" + r + "C" + c);
+        }
+        // Fewer columns, and one deleted: the fourth is kept hidden and not written
+        table.setColCount(3);
+        table.deleteColumn(1);
+        TableControl loaded = saveAndLoad();
+        assertEquals(6, loaded.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("R" + (i / 2 + 1) + "C" + (i % 2 + 2), ((TextControl) loaded.getChildAt(i)).getContent());
+        }
+    }
+
+    @Test
+    public void cellsStayWhereTheGridPutsThem() {
+        manager.setDocument(new LabelDocument(manager, new File(tmp.getRoot(), "cells.wdfx").getPath()));
+        table.flushPendingChanges();
+        TextControl moved = cell(2, 2);
+        float x = moved.getX(), width = moved.getWidth();
+        moved.setX(30);
+        moved.setWidth(25);
+        BaseControl loaded = (BaseControl) saveAndLoad().getChildAt(4);
+        assertEquals(x, moved.getX(), 0);
+        assertEquals(width, moved.getWidth(), 0);
+        assertEquals(x, loaded.getX(), 0);
+        assertEquals(width, loaded.getWidth(), 0);
+    }
 }

@@ -14,6 +14,7 @@ import com.syrovia.editor.label.control.TableControl;
 import com.syrovia.editor.label.manager.LabelManager;
 import com.syrovia.editor.label.manager.SelectionManager;
 import com.syrovia.editor.label.property.PropertyList;
+import com.syrovia.editor.label.property.common.PropertySize;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ios.IOSStyleView;
 
@@ -121,7 +122,10 @@ public class TablePanelTest {
         List<String> groups = Panels.layout(list);
         assertEquals("Content: CellTableMarker ContentEditor", groups.get(0));
         assertEquals("Table cell: TableSelectionMenuItem MergeCellsProperty InsertRowProperty InsertColumnProperty", groups.get(1));
-        assertEquals("Position: PropertyPosition Y PropertyAlignment PropertySize Height", groups.get(4));
+        // The table places its cells: no moving or sizing them by hand
+        assertEquals("Position: PropertyAlignment PropertyPosition Y PropertySize Height", groups.get(4));
+        assertEquals("Others: PropertyPrinting", groups.get(groups.size() - 1));
+        assertFalse(view(list, PropertySize.class).isEnabled());
         assertNull(list.findItem(com.syrovia.editor.label.property.common.PropertyCellTable.class));
 
         // One cell: no merging, but rows and columns both ways
