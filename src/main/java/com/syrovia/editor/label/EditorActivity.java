@@ -68,6 +68,8 @@ public class EditorActivity extends Activity {
             label = new LabelControl(manager);
             label.activate();
         }
+        // Here the label is edited: a selected control shows its resize handles
+        manager.getDocument().setEditable(true);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);

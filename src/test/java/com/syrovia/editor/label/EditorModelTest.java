@@ -214,6 +214,9 @@ public class EditorModelTest {
 
         manager.getSelection().select(small);
         float handle = manager.dotsToPixels(28) / 2;
+        // A document that is not edited shows the border alone, with no handles
+        assertNull(small.hitTest(new PointF(15 + handle - 0.1f, 7.5f)));
+        manager.getDocument().setEditable(true);
         assertEquals(HitTestPosition.ResizeHorizontal, small.hitTest(new PointF(15 + handle - 0.1f, 7.5f)).position);
         assertEquals(HitTestPosition.ResizeVertical, small.hitTest(new PointF(6, 10 + handle - 0.1f)).position);
         // With automatic height there is no height handle

@@ -96,6 +96,7 @@ public class LabelDrawingTest {
     public void drawsSelectionFramesAndHandles() {
         TextControl t = text("HH", 10, 10, 20, 10);
         manager.getSelection().select(t);
+        manager.getDocument().setEditable(true);
         Bitmap bitmap = Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888);
         label.drawSelection(new Canvas(bitmap));
 

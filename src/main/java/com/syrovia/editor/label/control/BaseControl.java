@@ -1270,13 +1270,13 @@ public abstract class BaseControl extends NotifyingObject {
      * @return 控件选择框标记
      */
     protected int computeSelectionFlags(SelectedType selectedType) {
-        // Bits: 1 border, 2 horizontal handle, 4 vertical handle. An editable document shows only
-        // the border; otherwise 7 shows the border and both handles.
+        // Bits: 1 border, 2 horizontal handle, 4 vertical handle. An editable document shows the
+        // border and both handles (7); otherwise only the border.
         switch (selectedType) {
         case None:
             return 0;
         default:
-            return getDocument().isEditable() ? 1 : 7;
+            return getDocument().isEditable() ? 7 : 1;
         }
     }
 
