@@ -209,10 +209,10 @@ public class DzTagObject
         DzTagObject ret = null;
         if (!TextUtils.isEmpty(fileName))
         {
-            try
+            try (FileInputStream input = new FileInputStream(fileName))
             {
                 XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(new FileInputStream(fileName), "UTF-8");
+                parser.setInput(input, "UTF-8");
                 ret = parse(parser);
             }
             catch (FileNotFoundException e)

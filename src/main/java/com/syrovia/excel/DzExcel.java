@@ -764,11 +764,9 @@ public class DzExcel {
                 return false;
             }
         }
-        try {
-            FileOutputStream output = new FileOutputStream(file);
+        try (FileOutputStream output = new FileOutputStream(file)) {
             output.write(bytes);
             output.flush();
-            output.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

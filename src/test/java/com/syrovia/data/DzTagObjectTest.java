@@ -64,6 +64,11 @@ public class DzTagObjectTest
         File file = File.createTempFile("tag", ".xml");
         Files.write(file.toPath(), "<a Content=\"c\">t</a>".getBytes(StandardCharsets.UTF_8));
         assertEquals("c", DzTagObject.parseFile(file.getPath()).getContent());
+        // The file is closed once it is parsed
+        for (File fd : new File("/proc/self/fd").listFiles())
+        {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        }
         assertNull(DzTagObject.parseFile(file.getPath() + ".missing"));
         assertNull(DzTagObject.parseFile(""));
         assertNull(DzTagObject.parseStream(null));
