@@ -135,8 +135,7 @@ public class DzExcel {
     public static DzExcel loadFile(String filePath, String imageDir, String shownName, boolean adviseCache) {
         if (TextUtils.isEmpty(filePath)) return null;
 
-        DzExcel results = null;
-        results = adviseCache ? loadCache(filePath, true) : null;
+        DzExcel results = adviseCache ? loadCache(filePath, true) : null;
         // The cache counts only when its version, file name and modification time match the file
         // on disk; otherwise the file is parsed again.
         if (results != null && results.isValid(filePath)) {
@@ -576,8 +575,8 @@ public class DzExcel {
             }
 
             columnHasExtra = new boolean[lastCol];
-            for (Object key : extraCells.keySet()) {
-                int[] cellKey = DzExcel.parseCellKey((String) key);
+            for (String key : extraCells.keySet()) {
+                int[] cellKey = DzExcel.parseCellKey(key);
                 if (cellKey == null) continue;
 
                 // These keys have two parts, so index 0 is 0 and indexes 1 and 2 hold the row and

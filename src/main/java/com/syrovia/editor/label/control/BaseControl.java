@@ -1501,7 +1501,7 @@ public abstract class BaseControl extends NotifyingObject {
      *            属性列表对象
      */
     protected static void addOthersGroup(PropertyList properties) {
-        PropertyGroup pg = properties.createGroup(Integer.valueOf(R.string.DzLabelEditor_propHeaderHint_others));
+        PropertyGroup pg = properties.createGroup(R.string.DzLabelEditor_propHeaderHint_others);
         // Lock movement is offered only when the parent locks neither position nor size.
         if (!pg.getControl().isPositionLocked() && !pg.getControl().isSizeLocked()) {
             new PropertyLockMovement(pg);
@@ -1629,7 +1629,7 @@ public abstract class BaseControl extends NotifyingObject {
         extractEmbeddedImage(property, true);
         Object partialName = getValue(property);
         if (partialName instanceof String) {
-            setValue(property, loadImage(getDocument().getLabelPath() + (String) partialName));
+            setValue(property, loadImage(getDocument().getLabelPath() + partialName));
             return true;
         }
         return false;
@@ -1667,16 +1667,16 @@ public abstract class BaseControl extends NotifyingObject {
                 // without it.
                 path = getDocument().makeFilePath(name + (temporary ? "_dtmp" : ""));
                 if (FileUtils.writeFile(path, buffer, true)) {
-                    setValue(property, (Object) StringUtils.removeSuffix(FileUtils.getFileName(path), "_dtmp"));
+                    setValue(property, StringUtils.removeSuffix(FileUtils.getFileName(path), "_dtmp"));
                     return true;
                 }
                 // On a failed write or decode the property is set to null, so the embedded value
                 // is dropped.
-                setValue(property, (Object) null);
+                setValue(property, null);
                 return false;
             } catch (Throwable e) {
                 e.printStackTrace();
-                setValue(property, (Object) null);
+                setValue(property, null);
                 return false;
             }
         }
@@ -1708,14 +1708,14 @@ public abstract class BaseControl extends NotifyingObject {
                 // Written next to the template file; the property keeps only the bare name.
                 path = FileUtils.getDirectory(labelPath) + name;
                 if (FileUtils.writeFile(path, buffer, true)) {
-                    setValue(property, (Object) name);
+                    setValue(property, name);
                     return true;
                 }
-                setValue(property, (Object) null);
+                setValue(property, null);
                 return false;
             } catch (Throwable e) {
                 e.printStackTrace();
-                setValue(property, (Object) null);
+                setValue(property, null);
                 return false;
             }
         }

@@ -139,7 +139,7 @@ public class TableControl extends ContainerControl {
 
 			// New rows copy the last stored height. This needs at least one stored height, which
 			// setLockedRecursive supplies.
-			float height = ((EditorLength)rowHeights.get(oldRowCount - 1)).value;
+			float height = rowHeights.get(oldRowCount - 1).value;
 			for (int i = oldRowCount; i < rowCount; i++) {
 				rowHeights.add(new EditorLength(height));
 			}
@@ -203,7 +203,7 @@ public class TableControl extends ContainerControl {
 		int colCount = getColWidths().size();
 		rowHeights = (FloatList)rowHeights.clone();
 
-		float height = ((EditorLength)rowHeights.get(row - 1)).value;
+		float height = rowHeights.get(row - 1).value;
 		rowHeights.add(row - 1, new EditorLength(height));
 		setValue(ROW_HEIGHTS_PROPERTY, rowHeights);
 
@@ -318,7 +318,7 @@ public class TableControl extends ContainerControl {
 			if (index >= 0) {
 				Object item = getChildAt(index);
 				if (item instanceof BaseControl) {
-					(getSelectionManager()).select((BaseControl)item);
+					getSelectionManager().select((BaseControl)item);
 				}
 			}
 		}
@@ -343,7 +343,7 @@ public class TableControl extends ContainerControl {
 		if (colCount > oldColCount) {
 			colWidths = (FloatList)colWidths.clone();
 
-			float width = ((EditorLength)colWidths.get(oldColCount - 1)).value;
+			float width = colWidths.get(oldColCount - 1).value;
 			for (int i = oldColCount; i < colCount; i++) {
 				colWidths.add(new EditorLength(width));
 			}
@@ -408,7 +408,7 @@ public class TableControl extends ContainerControl {
 		int rowCount = getRowHeights().size();
 		colWidths = (FloatList)colWidths.clone();
 
-		float width = ((EditorLength)colWidths.get(column - 1)).value;
+		float width = colWidths.get(column - 1).value;
 		colWidths.add(column - 1, new EditorLength(width));
 		setValue(COL_WIDTHS_PROPERTY, colWidths);
 
@@ -516,7 +516,7 @@ public class TableControl extends ContainerControl {
 			if (index >= 0) {
 				Object item = getChildAt(index);
 				if (item instanceof BaseControl) {
-					(getSelectionManager()).select((BaseControl)item);
+					getSelectionManager().select((BaseControl)item);
 				}
 			}
 		}
@@ -529,7 +529,7 @@ public class TableControl extends ContainerControl {
 
 	public float getRowHeight(int row) {
 		FloatList rowHeights = getRowHeights();
-		return (row <= 0 || row > rowHeights.size()) ? 0 : ((EditorLength)rowHeights.get(row - 1)).value;
+		return (row <= 0 || row > rowHeights.size()) ? 0 : rowHeights.get(row - 1).value;
 	}
 
 	public boolean setRowHeight(int row, float height) {
@@ -560,7 +560,7 @@ public class TableControl extends ContainerControl {
 
 	public float getColWidth(int column) {
 		FloatList colWidths = getColWidths();
-		return (column <= 0 || column > colWidths.size()) ? 0 : ((EditorLength)colWidths.get(column - 1)).value;
+		return (column <= 0 || column > colWidths.size()) ? 0 : colWidths.get(column - 1).value;
 	}
 
 	public boolean setColWidth(int column, float width) {
@@ -742,7 +742,7 @@ public class TableControl extends ContainerControl {
 	@Override
 	protected BaseControl dragChild(BaseControl hitChild, HitTestPosition position, float newX,
 			float newY, HashMap<BaseControl, Boolean> sizes) {
-		return TableControl.this.dragBy(position, newX, newY, sizes);
+		return dragBy(position, newX, newY, sizes);
 	}
 
 	/**
@@ -1031,7 +1031,7 @@ public class TableControl extends ContainerControl {
 			BaseControl newControl = createCell();
 			insertChild(index, newControl);
 
-			(getSelectionManager()).replace(oldControl, newControl);
+			getSelectionManager().replace(oldControl, newControl);
 
 			return super.removeChild(child);
 		}
@@ -1197,7 +1197,7 @@ public class TableControl extends ContainerControl {
 		int oldChildCount = getChildCount();
 		int newChildCount = rowCountMinusOne * colCountMinusOne;
 		if (oldChildCount > newChildCount) {
-			(children).shrinkTo(newChildCount);
+			children.shrinkTo(newChildCount);
 
 		} else if (oldChildCount < newChildCount) {
 			for (int i = oldChildCount; i < newChildCount; i++) {

@@ -28,7 +28,7 @@ class DashGapInputListener extends InputDialog.Listener {
             return false;
         }
 
-        FloatValue value = FloatValue.parse((Object) text);
+        FloatValue value = FloatValue.parse(text);
         // Only values of at least 0.01 pass, so "0", "0.005" and negatives fail. An unparsable
         // entry gives null and fails the same way, and nothing is applied.
         if (value == null || value.value < 0.01f) {

@@ -33,9 +33,9 @@ public class DashGapProperty extends InputPropertyItem {
         // in the listener.
         InputDialog.show(view.getContext(), R.string.DzLabelEditor_dashGap_prop_name,
                 R.string.DzLabelEditor_general_hint_mm,
-                new InputDialog.InputParams(Integer.valueOf(R.string.DzLabelEditor_dashGap_prop_name),
+                new InputDialog.InputParams(R.string.DzLabelEditor_dashGap_prop_name,
                         dashGap,
-                        ResourceUtils.getString(Integer.valueOf(R.string.DzLabelEditor_dashGap_prop_name)),
+                        ResourceUtils.getString(R.string.DzLabelEditor_dashGap_prop_name),
                         InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL),
                 new DashGapInputListener(this));
     }

@@ -20,7 +20,7 @@ class LogoContentMenuItem extends ValueMenuItem {
         // instead of an image key.
         return value instanceof ImageInfo
                 ? owner.getControl().getImageKey((ImageInfo) value)
-                : Integer.valueOf(R.string.DzLabelEditor_imageContent_none);
+                : R.string.DzLabelEditor_imageContent_none;
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.syrovia.editor.label.R;
 import com.syrovia.editor.label.control.ImageControl;
 import com.syrovia.editor.label.property.PropertyGroup;
 import com.syrovia.editor.label.property.PropertyItem;
-import com.syrovia.view.menu.ValueMenuItem;
 
 public class LogoContentProperty extends PropertyItem {
     public LogoContentProperty(PropertyGroup group) {
@@ -20,7 +19,6 @@ public class LogoContentProperty extends PropertyItem {
      */
     @Override
     public void refreshSelection(int i) {
-        ((ValueMenuItem) item)
-                .setValue(((ImageControl) getControl()).getImageContent());
+        item.setValue(((ImageControl) getControl()).getImageContent());
     }
 }

@@ -28,7 +28,7 @@ class CornerWidthInputListener extends InputDialog.Listener {
             return false;
         }
 
-        FloatValue value = FloatValue.parse((Object) text);
+        FloatValue value = FloatValue.parse(text);
         // Values below 0.01 fail, including "0", while "0.01" passes. A null parse also fails, and
         // nothing is applied on either path.
         if (value == null || value.value < 0.01f) {

@@ -31,9 +31,9 @@ public class CornerWidthProperty extends InputPropertyItem {
         String cornerWidth = ((InputPropertyItem.InputMenuItem) item).getValueHolder().getText();
         InputDialog.show(view.getContext(), R.string.DzLabelEditor_cornerWidth_prop_name,
                 R.string.DzLabelEditor_general_hint_mm,
-                new InputDialog.InputParams(Integer.valueOf(R.string.DzLabelEditor_cornerWidth_prop_name),
+                new InputDialog.InputParams(R.string.DzLabelEditor_cornerWidth_prop_name,
                         cornerWidth,
-                        ResourceUtils.getString(Integer.valueOf(R.string.DzLabelEditor_cornerWidth_prop_name)),
+                        ResourceUtils.getString(R.string.DzLabelEditor_cornerWidth_prop_name),
                         InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL),
                 new CornerWidthInputListener(this));
     }

@@ -24,7 +24,7 @@ class LineWidthInputListener extends InputDialog.Listener {
             return false;
         }
 
-        FloatValue value = FloatValue.parse((Object) text);
+        FloatValue value = FloatValue.parse(text);
         // Same floor as the other size inputs. Anything below 0.01 or unparsable is rejected and
         // nothing changes.
         if (value == null || value.value < 0.01f) {

@@ -16,7 +16,7 @@ import com.syrovia.view.ResourceUtils;
  */
 public class LineWidthProperty extends InputPropertyItem {
     public LineWidthProperty(PropertyGroup group) {
-        this(group, Integer.valueOf(R.string.DzLabelEditor_lineWidth_prop_name));
+        this(group, R.string.DzLabelEditor_lineWidth_prop_name);
     }
 
     /**
@@ -38,9 +38,9 @@ public class LineWidthProperty extends InputPropertyItem {
         String lineWidth = ((InputPropertyItem.InputMenuItem) item).getValueHolder().getText();
         InputDialog.show(view.getContext(), R.string.DzLabelEditor_lineWidth_prop_name,
                 R.string.DzLabelEditor_general_hint_mm,
-                new InputDialog.InputParams(Integer.valueOf(R.string.DzLabelEditor_lineWidth_prop_name),
+                new InputDialog.InputParams(R.string.DzLabelEditor_lineWidth_prop_name,
                         lineWidth,
-                        ResourceUtils.getString(Integer.valueOf(R.string.DzLabelEditor_lineWidth_prop_name)),
+                        ResourceUtils.getString(R.string.DzLabelEditor_lineWidth_prop_name),
                         InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL),
                 new LineWidthInputListener(this));
     }

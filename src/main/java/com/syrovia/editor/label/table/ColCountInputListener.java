@@ -24,7 +24,7 @@ class ColCountInputListener extends InputDialog.Listener {
             return false;
         }
 
-        IntValue value = IntValue.parse((Object) text);
+        IntValue value = IntValue.parse(text);
         // Accepts 1 to 30 inclusive, so "0" and "31" fail, as does a null parse. Nothing is
         // applied on failure.
         if (value == null || value.value <= 0 || value.value > 30) {

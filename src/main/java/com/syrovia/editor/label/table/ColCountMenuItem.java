@@ -26,7 +26,7 @@ class ColCountMenuItem extends NumberMenuItem {
 
     @Override
     protected Object getDisplayValue() {
-        return StringUtils.format(R.string.DzLabelEditor_colCount_prop_value, new Object[]{Integer.valueOf(value)});
+        return StringUtils.format(R.string.DzLabelEditor_colCount_prop_value, value);
     }
 
     @Override
@@ -34,13 +34,13 @@ class ColCountMenuItem extends NumberMenuItem {
         TableControl tableControl = (TableControl) owner.getControl();
         int oldColCount = tableControl.getColCount();
         // The hint shows 30 as the upper limit, the same limit ColCountInputListener enforces.
-        String hint = ResourceUtils.formatString(R.string.DzLabelEditor_colCount_input_hint, new Object[]{Integer.valueOf(30)});
+        String hint = ResourceUtils.formatString(R.string.DzLabelEditor_colCount_input_hint, 30);
         // Integer-only input, prefilled with the primary table's column count instead of the menu
         // item's text.
         InputDialog.show(view.getContext(), R.string.DzLabelEditor_colCount_input_title, hint,
-                new InputDialog.InputParams(Integer.valueOf(R.string.DzLabelEditor_colCount_input_title),
-                        StringUtils.valueOf(Integer.valueOf(oldColCount)),
-                        ResourceUtils.getString(Integer.valueOf(R.string.DzLabelEditor_colCount_input_title)),
+                new InputDialog.InputParams(R.string.DzLabelEditor_colCount_input_title,
+                        StringUtils.valueOf(oldColCount),
+                        ResourceUtils.getString(R.string.DzLabelEditor_colCount_input_title),
                         InputType.TYPE_CLASS_NUMBER),
                 new ColCountInputListener(this));
     }

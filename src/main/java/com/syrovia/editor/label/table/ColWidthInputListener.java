@@ -25,7 +25,7 @@ class ColWidthInputListener extends InputDialog.Listener {
             return false;
         }
 
-        FloatValue value = FloatValue.parse((Object) text);
+        FloatValue value = FloatValue.parse(text);
         // Accepts 1 to 1000 inclusive, so "0.5" and "1000.1" fail while "1" and "1000" pass.
         if (value == null || value.value < 1 || value.value > 1000) {
             ToastUtils.show(R.string.DzLabelEditor_invalid_value);

@@ -21,7 +21,7 @@ public class ColWidthProperty extends InputPropertyItem {
 
     public ColWidthProperty(PropertyGroup group, int columnIndex) {
         super(group, StringUtils.format(R.string.DzLabelEditor_colWidthN_prop_name,
-                new Object[]{Integer.valueOf(columnIndex)}));
+                columnIndex));
         this.columnIndex = columnIndex;
     }
 
@@ -33,7 +33,7 @@ public class ColWidthProperty extends InputPropertyItem {
 
     @Override
     public void showInputDialog(View view) {
-        String title = StringUtils.format(R.string.DzLabelEditor_colWidthN_prop_name, new Object[]{Integer.valueOf(columnIndex)});
+        String title = StringUtils.format(R.string.DzLabelEditor_colWidthN_prop_name, columnIndex);
         String width = ((InputPropertyItem.InputMenuItem) item).getValueHolder().getText();
         // The 1 to 1000 range hint matches the check in ColWidthInputListener.
         InputDialog.show(view.getContext(), title,

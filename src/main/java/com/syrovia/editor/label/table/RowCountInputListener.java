@@ -28,7 +28,7 @@ class RowCountInputListener extends InputDialog.Listener {
             return false;
         }
 
-        IntValue rowCount = IntValue.parse((Object) value);
+        IntValue rowCount = IntValue.parse(value);
         // A null parse means the text is not a number. Accepted counts are 1 to 30 inclusive,
         // matching the dialog hint.
         if (rowCount == null || rowCount.value <= 0 || rowCount.value > 30) {

@@ -26,7 +26,7 @@ class RowCountMenuItem extends NumberMenuItem {
 
     @Override
     protected Object getDisplayValue() {
-        return StringUtils.format(R.string.DzLabelEditor_rowCount_prop_value, new Object[]{value});
+        return StringUtils.format(R.string.DzLabelEditor_rowCount_prop_value, value);
     }
 
     @Override
@@ -35,7 +35,7 @@ class RowCountMenuItem extends NumberMenuItem {
         // cast fails otherwise.
         int value = ((TableControl) owner.getControl()).getRowCount();
         // The 30 in the hint matches the upper bound that RowCountInputListener enforces.
-        String message = ResourceUtils.formatString(R.string.DzLabelEditor_rowCount_input_hint, new Object[]{30});
+        String message = ResourceUtils.formatString(R.string.DzLabelEditor_rowCount_input_hint, 30);
         InputDialog.show(view.getContext(), R.string.DzLabelEditor_rowCount_input_title, message, new InputDialog.InputParams(R.string.DzLabelEditor_rowCount_input_title, StringUtils.valueOf(value), ResourceUtils.getString(R.string.DzLabelEditor_rowCount_input_title), InputType.TYPE_CLASS_NUMBER), new RowCountInputListener(this));
     }
 

@@ -28,7 +28,7 @@ class RowHeightInputListener extends InputDialog.Listener {
             return false;
         }
 
-        FloatValue height = FloatValue.parse((Object) value);
+        FloatValue height = FloatValue.parse(value);
         // A null parse means non-numeric text. Heights from 1 to 1000 inclusive are accepted;
         // anything else keeps the old value.
         if (height == null || height.value < 1.0F || height.value > 1000.0F) {

@@ -18,7 +18,7 @@ import com.syrovia.view.ResourceUtils;
 public class RowHeightMenuItem extends InputPropertyItem {
     public RowHeightMenuItem(PropertyGroup owner, int rowIndex) {
         // The name shows the row index as passed; the same format builds the dialog title.
-        super(owner, StringUtils.format(R.string.DzLabelEditor_rowHeightN_prop_name, new Object[]{rowIndex}));
+        super(owner, StringUtils.format(R.string.DzLabelEditor_rowHeightN_prop_name, rowIndex));
         this.rowIndex = rowIndex;
     }
 
@@ -34,7 +34,7 @@ public class RowHeightMenuItem extends InputPropertyItem {
 
     @Override
     public void showInputDialog(View view) {
-        String title = StringUtils.format(R.string.DzLabelEditor_rowHeightN_prop_name, new Object[]{rowIndex});
+        String title = StringUtils.format(R.string.DzLabelEditor_rowHeightN_prop_name, rowIndex);
         String value = ((InputMenuItem) item).getValueHolder().getText();
         // This 1 to 1000 range must match the bounds checked in RowHeightInputListener.
         String hint = EditorLength.formatRange(1, 1000);

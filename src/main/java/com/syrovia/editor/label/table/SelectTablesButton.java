@@ -2,7 +2,6 @@ package com.syrovia.editor.label.table;
 
 import android.view.View;
 
-import com.syrovia.editor.label.control.BaseControl;
 import com.syrovia.editor.label.control.TableControl;
 import com.syrovia.editor.label.manager.SelectionManager;
 import com.syrovia.view.menu.ButtonsMenuItem;
@@ -26,7 +25,7 @@ class SelectTablesButton extends ButtonsMenuItem {
         sm.clearSelection();
         // Each table appears once even when several of its cells were selected.
         for (TableControl tc : owner.getTableControls()) {
-            sm.select((BaseControl) tc);
+            sm.select(tc);
         }
     }
 }
