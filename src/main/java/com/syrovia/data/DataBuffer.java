@@ -164,10 +164,7 @@ public class DataBuffer
             return head;
         }
 
-        /**
-         * Counts buffers in the chain, not packages.
-         */
-        public int countPackages()
+        public int countBuffers()
         {
             int count = 0;
             ChainedBuffer b = getHead();

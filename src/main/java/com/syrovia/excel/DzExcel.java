@@ -738,13 +738,13 @@ public class DzExcel {
 
             String rowPart = cellPos.substring(firstNumber);
             String colPart = cellPos.substring(0, firstNumber);
-            int result_1 = 0;
+            int column = 0;
             for (int i = 0; i < colPart.length(); ++i) {
                 int c = colPart.charAt(i) - 'A';
-                result_1 = result_1 * 26 + c + 1;
+                column = column * 26 + c + 1;
             }
             result[0] = Integer.parseInt(rowPart);
-            result[1] = result_1;
+            result[1] = column;
         }
         return result;
     }

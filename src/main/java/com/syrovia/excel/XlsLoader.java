@@ -120,19 +120,19 @@ public class XlsLoader {
 
         FileUtils.ensureDir(imageDir);
         for (int p = 0; p < num; ++p) {
-            Image pis = sheet.getDrawing(p);
+            Image image = sheet.getDrawing(p);
             // Anchor positions are fractional; the cast keeps the cell that holds the image's
             // top-left corner.
-            double x = pis.getColumn();
-            double y = pis.getRow();
+            double x = image.getColumn();
+            double y = image.getRow();
 
             // The name depends only on the image number, so an existing file with that name in
             // imageDir is used as it is.
-            String name = "image_" + ((Drawing) pis).getBlipId() + ".png";
+            String name = "image_" + ((Drawing) image).getBlipId() + ".png";
             String path = imageDir + name;
 
             // 图片文件已存在时不再重复保存
-            boolean success = FileUtils.fileExists(path) || DzExcel.savePicture(pis.getImageData(), path);
+            boolean success = FileUtils.fileExists(path) || DzExcel.savePicture(image.getImageData(), path);
             if (success) {
                 // Only the file name, not the directory, is stored in the extra cell.
                 dzSheet.setExtraCell((int) y + 1, (int) x + 1, FileUtils.getFileName(path));

@@ -33,10 +33,10 @@ public class DataBufferTest
         assertFalse(chain.append(new byte[0], 0));
         assertTrue(chain.append(new byte[900], 900));
         assertTrue(chain.appendByteArray((byte) 1, new byte[200]));
-        assertEquals(2, chain.countPackages());
+        assertEquals(2, chain.countBuffers());
         assertEquals(900 + 205, chain.countBytes());
         assertTrue(chain.append(new byte[1500], 1500));
-        assertEquals(3, chain.countPackages());
+        assertEquals(3, chain.countBuffers());
         assertEquals(1500, chain.getHead().getNext().getNext().getBuffer().length);
 
         DataBuffer.BufferChain all = new DataBuffer.BufferChain();

@@ -556,12 +556,12 @@ public abstract class BaseControl extends NotifyingObject {
     /**
      * 设置控件的方向。
      * 
-     * @param thirdQuadrantIndex
+     * @param directionIndex
      *            方向索引
      * @return 是否改变了方向
      */
-    public boolean setDirectionIndex(int thirdQuadrantIndex) {
-        return setDirection(DzBitmap.Direction.fromIndex(thirdQuadrantIndex));
+    public boolean setDirectionIndex(int directionIndex) {
+        return setDirection(DzBitmap.Direction.fromIndex(directionIndex));
     }
 
     /**
@@ -594,12 +594,12 @@ public abstract class BaseControl extends NotifyingObject {
     /**
      * 判断给定的方向索引是否为水平方向。
      * 
-     * @param thirdQuadrantIndex
+     * @param directionIndex
      *            方向索引
      * @return true表示水平方向，否则为false
      */
-    public static boolean isHorizontalDirectionIndex(int thirdQuadrantIndex) {
-        return isHorizontalDirection(DzBitmap.Direction.fromIndex(thirdQuadrantIndex));
+    public static boolean isHorizontalDirectionIndex(int directionIndex) {
+        return isHorizontalDirection(DzBitmap.Direction.fromIndex(directionIndex));
     }
 
     /**
@@ -1836,7 +1836,7 @@ public abstract class BaseControl extends NotifyingObject {
                                 int width = image.getWidth();
                                 int height = image.getHeight();
                                 Bitmap scaled;
-                                Bitmap bmp2;
+                                Bitmap bitmapToSave;
                                 // Images over 800 * 800 pixels are scaled so their area fits.
                                 // Example: 1600 by 1200 gives scale = sqrt(1920000 / 640000),
                                 // about 1.732, and a result of 923 by 692, which is 638716 pixels.
@@ -1849,23 +1849,23 @@ public abstract class BaseControl extends NotifyingObject {
                                         // so the original is not recycled below.
                                         if (scaled == image) { // 缩放后返回原图
                                             scaled = null;
-                                            bmp2 = image;
+                                            bitmapToSave = image;
                                         } else {
-                                            bmp2 = scaled;
+                                            bitmapToSave = scaled;
                                         }
                                     } else {
-                                        bmp2 = image;
+                                        bitmapToSave = image;
                                     }
                                 } else {
                                     scaled = null;
-                                    bmp2 = image;
+                                    bitmapToSave = image;
                                 }
 
                                 // 保存后的文件比原文件小才使用保存的文件，否则拷贝原文件
-                                if (DzBitmap.save(bmp2, fullImageName) && FileUtils.getFileSize(fullImageName) < size) {
+                                if (DzBitmap.save(bitmapToSave, fullImageName) && FileUtils.getFileSize(fullImageName) < size) {
                                     if (scaled != null) {
                                         image.recycle();
-                                        image = bmp2;
+                                        image = bitmapToSave;
                                     }
                                     imgPath = FileUtils.getFileName(fullImageName);
                                 } else {

@@ -302,26 +302,26 @@ public abstract class ContentControl extends BaseControl {
                 int posLeadingStart = posTail + 1;
 
                 // Both numbers are at most 9 digits, so parseInt cannot exceed the int range.
-                int sep = Integer.parseInt(content.substring(posLeadingStart, posLeadingStop + 1));
-                int num = Integer.parseInt(content.substring(posNumberStart, posNumberStop + 1));
+                int leading = Integer.parseInt(content.substring(posLeadingStart, posLeadingStop + 1));
+                int trailing = Integer.parseInt(content.substring(posNumberStart, posNumberStop + 1));
 
                 // An equal pair keeps the caller's type unless it is OnePart. In that case a
                 // dash-like separator picks BigLeading and any other picks BigTailing.
-                if (sep == num) {
-                    this.start = this.end = sep;
+                if (leading == trailing) {
+                    this.start = this.end = leading;
 
                     if (degreeType == DegreeType.OnePart) {
                         this.degreeType = bigSide == 'L' ? DegreeType.BigLeading : DegreeType.BigTailing;
                     } else {
                         this.degreeType = degreeType;
                     }
-                } else if (sep > num) {
-                    this.start = num;
-                    this.end = sep;
+                } else if (leading > trailing) {
+                    this.start = trailing;
+                    this.end = leading;
                     this.degreeType = DegreeType.BigLeading;
                 } else {
-                    this.start = sep;
-                    this.end = num;
+                    this.start = leading;
+                    this.end = trailing;
                     this.degreeType = DegreeType.BigTailing;
                 }
 

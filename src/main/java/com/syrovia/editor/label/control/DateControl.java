@@ -42,7 +42,7 @@ public class DateControl extends TextControl implements DateAware {
     /**
      * Returned as the hint text, so an empty date control still shows a single space.
      */
-    public static String separator    = " ";
+    public static String dateHint    = " ";
 
     final public static String[] dateFormats  = ResourceUtils
             .getStringArray(R.array.DateFormat);
@@ -122,7 +122,7 @@ public class DateControl extends TextControl implements DateAware {
 
     @Override
     public String getHintText() {
-        return separator;
+        return dateHint;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LabelControl extends ContainerControl {
     protected static final ControlType labelType = new ControlType(LabelControl.class, new BaseControlType.Factory("Label", LabelControl.class));
 
     /** The types of the controls a label holds; naming them registers their factories. */
-    protected static final ObjectType[] controlTypes = { labelType, TextControl.factory, DateControl.dateDescriptor, TableControl.PROPERTY_SET, RectangleControl.rectangleType,
+    protected static final ObjectType[] controlTypes = { labelType, TextControl.textType, DateControl.dateDescriptor, TableControl.TABLE_TYPE, RectangleControl.rectangleType,
             LineControl.lineType, QRCodeControl.qrCodeType, LogoControl.logoDescriptor };
 
     public LabelControl(LabelManager manager) {

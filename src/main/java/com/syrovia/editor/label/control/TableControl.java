@@ -740,9 +740,9 @@ public class TableControl extends ContainerControl {
 	 * Dragging any cell drags the table itself.
 	 */
 	@Override
-	protected BaseControl dragChild(BaseControl hitChild, HitTestPosition position, float newX,
-			float newY, HashMap<BaseControl, Boolean> sizes) {
-		return dragBy(position, newX, newY, sizes);
+	protected BaseControl dragChild(BaseControl hitChild, HitTestPosition position, float dx,
+			float dy, HashMap<BaseControl, Boolean> dragged) {
+		return dragBy(position, dx, dy, dragged);
 	}
 
 	/**
@@ -762,8 +762,8 @@ public class TableControl extends ContainerControl {
 		canvas.drawRect(halfLineWidth, halfLineWidth, context.layoutWidth - halfLineWidth, context.layoutHeight - halfLineWidth, paint);
 
 		paint.setStyle(Paint.Style.FILL);
-		for (RectF cellRect : cellLayout.cellRects) {
-			canvas.drawRect(cellRect, paint);
+		for (RectF lineRect : cellLayout.lineRects) {
+			canvas.drawRect(lineRect, paint);
 		}
 	}
 
@@ -1039,7 +1039,7 @@ public class TableControl extends ContainerControl {
 
 	@Override
 	public ControlType getObjectType() {
-		return PROPERTY_SET;
+		return TABLE_TYPE;
 	}
 
 	/**
@@ -1172,15 +1172,15 @@ public class TableControl extends ContainerControl {
 			setValue(CELL_GROUPS_PROPERTY, mergedRects);
 		}
 
-		int rowCountMinusOne = rowHeights.size();
-		int colCountMinusOne = colWidths.size();
+		int storedRowCount = rowHeights.size();
+		int storedColCount = colWidths.size();
 
 		// Merges outside the stored grid or inverted are dropped. Each entry is checked against
 		// the earlier ones, so of two overlapping merges the later is removed.
 		for (int i = mergedRects.size() - 1; i >= 0; i--) {
 			Rect mergedRect = mergedRects.get(i);
 			if (mergedRect.left < 1 || mergedRect.top < 1 || mergedRect.width() < 0 || mergedRect.height() < 0
-			|| mergedRect.right > rowCountMinusOne || mergedRect.bottom > colCountMinusOne) {
+			|| mergedRect.right > storedRowCount || mergedRect.bottom > storedColCount) {
 				mergedRects.remove(i);
 				continue;
 			}
@@ -1195,7 +1195,7 @@ public class TableControl extends ContainerControl {
 
 		// The child count is trimmed or padded to stored rows times stored columns.
 		int oldChildCount = getChildCount();
-		int newChildCount = rowCountMinusOne * colCountMinusOne;
+		int newChildCount = storedRowCount * storedColCount;
 		if (oldChildCount > newChildCount) {
 			children.shrinkTo(newChildCount);
 
@@ -1410,7 +1410,7 @@ public class TableControl extends ContainerControl {
 	public static final Property CELL_GROUPS_PROPERTY = new Property(TableControl.class,
 	"group", null, 34, RectList.CONVERTER);
 
-	protected static final ControlType PROPERTY_SET = new ControlType(TableControl.class, new TableFactory());
+	protected static final ControlType TABLE_TYPE = new ControlType(TableControl.class, new TableFactory());
 
 	public static final Comparator<Object> RECT_ORDER = new RectComparator();
 
@@ -1460,7 +1460,7 @@ public class TableControl extends ContainerControl {
 
 	protected class CellLayout {
 
-		protected final DzArrayList<RectF> cellRects = new DzArrayList<RectF>();
+		protected final DzArrayList<RectF> lineRects = new DzArrayList<RectF>();
 		protected final int rowCount;
 		protected final int colCount;
 
@@ -1472,7 +1472,7 @@ public class TableControl extends ContainerControl {
 		protected CellLayout() {
 			FloatList rowHeights = getRowHeights();
 			FloatList colWidths = getColWidths();
-			int colCountMinusOne = colWidths.size();
+			int storedColCount = colWidths.size();
 
 			rowCount = getRowCount();
 			colCount = getColCount();
@@ -1506,10 +1506,10 @@ public class TableControl extends ContainerControl {
 			}
 
 			for (int i = rowHeights.size() - 1; i >= 0; i--) {
-				for (int j = colCountMinusOne - 1; j >= 0; j--) {
+				for (int j = storedColCount - 1; j >= 0; j--) {
 					// Children are row-major with a stride of the stored column count, which can
 					// exceed getColCount() after a shrink.
-					Object cell = getChildAt(i * colCountMinusOne + j);
+					Object cell = getChildAt(i * storedColCount + j);
 					if (cell instanceof BaseControl) {
 						BaseControl control = (BaseControl)cell;
 						if (i >= rowCount || j >= colCount) {
@@ -1534,7 +1534,7 @@ public class TableControl extends ContainerControl {
 					float colWidth = colWidths.get(j).value;
 					Rect cellRect = cells[i][j];
 					if (cellRect != cellArea) {
-						Object cell = getChildAt(i * colCountMinusOne + j);
+						Object cell = getChildAt(i * storedColCount + j);
 						if (cell instanceof BaseControl) {
 							float width, height;
 							if (cellRect != null) {
@@ -1626,11 +1626,11 @@ public class TableControl extends ContainerControl {
 				int i = 0;
 				float yPos = line;
 				while (i < rowCount) {
-					float top2 = -1;
+					float segmentTop = -1;
 					while (i < rowCount) {
 						float rowHeight = rowHeights.get(i).value;
 						if (!usedVer[i][j]) {
-							top2 = yPos;
+							segmentTop = yPos;
 							break;
 						}
 						i++;
@@ -1644,7 +1644,7 @@ public class TableControl extends ContainerControl {
 					while (i < rowCount) {
 						float rowHeight = rowHeights.get(i).value;
 						if (usedVer[i][j]) {
-							lines.add(new RectF(left, top2, left + line, yPos));
+							lines.add(new RectF(left, segmentTop, left + line, yPos));
 							break;
 						}
 						i++;
@@ -1652,7 +1652,7 @@ public class TableControl extends ContainerControl {
 					}
 
 					if (i >= rowCount) {
-						lines.add(new RectF(left, top2, left + line, yPos - line));
+						lines.add(new RectF(left, segmentTop, left + line, yPos - line));
 					}
 				}
 			}
@@ -1660,12 +1660,12 @@ public class TableControl extends ContainerControl {
 			LabelManager editorContext = getEditorContext();
 			// Lines are built in mm and converted to pixels once here, because drawContent fills
 			// them as they are.
-			for (RectF line2 : lines) {
-				cellRects.add(new RectF(
-				editorContext.mmToPixels(line2.left),
-				editorContext.mmToPixels(line2.top),
-				editorContext.mmToPixels(line2.right),
-				editorContext.mmToPixels(line2.bottom)));
+			for (RectF lineRect : lines) {
+				lineRects.add(new RectF(
+				editorContext.mmToPixels(lineRect.left),
+				editorContext.mmToPixels(lineRect.top),
+				editorContext.mmToPixels(lineRect.right),
+				editorContext.mmToPixels(lineRect.bottom)));
 			}
 
 		}

@@ -145,11 +145,11 @@ public class TextControl extends FontControl {
 		return super.isPropertyEnabled(prop);
 	}
 
-	protected static final ControlType factory = new ControlType(TextControl.class, new TextControlFactory());
+	protected static final ControlType textType = new ControlType(TextControl.class, new TextControlFactory());
 
 	@Override
 	public ControlType getObjectType() {
-		return factory;
+		return textType;
 	}
 
 	@Override

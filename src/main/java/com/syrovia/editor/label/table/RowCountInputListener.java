@@ -20,8 +20,8 @@ class RowCountInputListener extends InputDialog.Listener {
     final RowCountMenuItem owner;
 
     @Override
-    public boolean onConfirm(InputDialog properties) {
-        String value = properties.editText.getText().toString();
+    public boolean onConfirm(InputDialog dialog) {
+        String value = dialog.editText.getText().toString();
         // Empty text is rejected with its own message before parsing.
         if (TextUtils.isEmpty(value)) {
             ToastUtils.show(R.string.DzLabelEditor_input_value_cant_empty);

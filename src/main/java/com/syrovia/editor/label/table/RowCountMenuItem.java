@@ -17,8 +17,8 @@ import com.syrovia.view.menu.NumberMenuItem;
  * whose count is shown.
  */
 class RowCountMenuItem extends NumberMenuItem {
-    RowCountMenuItem(RowCountProperty owner, Object name, int min, int max, int step) {
-        super(name, min, max, step);
+    RowCountMenuItem(RowCountProperty owner, Object title, int value, int min, int max) {
+        super(title, value, min, max);
         this.owner = owner;
     }
 

@@ -21,8 +21,8 @@ class RowHeightInputListener extends InputDialog.Listener {
     final RowHeightMenuItem owner;
 
     @Override
-    public boolean onConfirm(InputDialog properties) {
-        String value = properties.editText.getText().toString();
+    public boolean onConfirm(InputDialog dialog) {
+        String value = dialog.editText.getText().toString();
         if (TextUtils.isEmpty(value)) {
             ToastUtils.show(R.string.DzLabelEditor_input_value_cant_empty);
             return false;
