@@ -59,14 +59,14 @@ public abstract class BaseControl extends NotifyingObject {
         Visible, Invisible, Gone
     }
 
-    public static final Property visibilityProp = new Property(BaseControl.class, "Visibility", Visibility.values(), Visibility.Visible, 1);
+    public static final Property visibilityProp = new Property(BaseControl.class, "Visibility", Visibility.values(), Visibility.Visible, Property.GLOBAL);
     public static final Property xProp = new Property(BaseControl.class, "x", 0d, 4102);
     public static final Property yProp = new Property(BaseControl.class, "y", 0d, 4102);
 
     public static final Property widthProp = new Property(BaseControl.class, "width", 20d, 4106);
     public static final Property heightProp = new Property(BaseControl.class, "height", 10d, 4106);
 
-    public static final Property orientationProp = new Property(BaseControl.class, "orientation;direction", DzBitmap.Direction.values(), DzBitmap.Direction.Normal, 2);
+    public static final Property orientationProp = new Property(BaseControl.class, "orientation;direction", DzBitmap.Direction.values(), DzBitmap.Direction.Normal, Property.REFRESH);
 
     public enum HorizontalAlignment {
         Left, Center, Right, Stretch
@@ -76,11 +76,11 @@ public abstract class BaseControl extends NotifyingObject {
         Top, Center, Bottom, Stretch
     }
 
-    public static final Property horAlignmentProp = new Property(BaseControl.class, "horAlignment", HorizontalAlignment.values(), HorizontalAlignment.Left, 2);
-    public static final Property verAlignmentProp = new Property(BaseControl.class, "verAlignment", VerticalAlignment.values(), VerticalAlignment.Top, 2);
+    public static final Property horAlignmentProp = new Property(BaseControl.class, "horAlignment", HorizontalAlignment.values(), HorizontalAlignment.Left, Property.REFRESH);
+    public static final Property verAlignmentProp = new Property(BaseControl.class, "verAlignment", VerticalAlignment.values(), VerticalAlignment.Top, Property.REFRESH);
 
     public static final Property lockMovementProp = new Property(BaseControl.class, "lockMovement", false, 13);
-    public static final Property printingProp = new Property(BaseControl.class, "printing", true, 2);
+    public static final Property printingProp = new Property(BaseControl.class, "printing", true, Property.REFRESH);
 
     /** 控件的选定状态 */
     public static final Property selectedTypeProp = new Property(BaseControl.class, "selectedType", SelectedType.values(), SelectedType.None, 0);
@@ -994,8 +994,9 @@ public abstract class BaseControl extends NotifyingObject {
      * @return true表示控件的位置被锁定而不允许用户修改，false表示不被锁定而允许用户修改
      */
     public boolean isPositionLocked() {
-        // Parent layout flag bit 4 locks the position; a control without a parent is never locked.
-        return getParent() != null && (getParent().getLayoutFlags() & 4) != 0;
+        // The parent's POSITION layout flag locks the position; a control without a parent is never
+        // locked.
+        return getParent() != null && (getParent().getLayoutFlags() & Property.POSITION) != 0;
     }
 
     /**
@@ -1004,8 +1005,8 @@ public abstract class BaseControl extends NotifyingObject {
      * @return true表示控件的尺寸被锁定而不允许用户修改，false表示不被锁定而允许用户修改
      */
     public boolean isSizeLocked() {
-        // Parent layout flag bit 8 locks the size.
-        return getParent() != null && (getParent().getLayoutFlags() & 8) != 0;
+        // The parent's SIZE layout flag locks the size.
+        return getParent() != null && (getParent().getLayoutFlags() & Property.SIZE) != 0;
     }
 
     /**

@@ -17,10 +17,10 @@ import com.syrovia.editor.label.property.content.ContentEditor;
 public abstract class ContentControl extends BaseControl {
     public static final Property contentProp = new Property(ContentControl.class, "content", null, 4098);
     public static final Property contentTypeProp = new Property(ContentControl.class, "contentType", ContentType.values(), ContentType.Input, 34);
-    public static final Property degreeOffsetProp = new Property(ContentControl.class, "degreeOffset", 1, 2);
-    public static final Property degreeLengthProp = new Property(ContentControl.class, "degreeLength", 0, 2);
-    public static final Property degreeTypeProp = new Property(ContentControl.class, "degreeType", DegreeType.values(), DegreeType.OnePart, 2);
-    public static final Property dataColumnProp = new Property(ContentControl.class, "dataColumn", 0, 2);
+    public static final Property degreeOffsetProp = new Property(ContentControl.class, "degreeOffset", 1, Property.REFRESH);
+    public static final Property degreeLengthProp = new Property(ContentControl.class, "degreeLength", 0, Property.REFRESH);
+    public static final Property degreeTypeProp = new Property(ContentControl.class, "degreeType", DegreeType.values(), DegreeType.OnePart, Property.REFRESH);
+    public static final Property dataColumnProp = new Property(ContentControl.class, "dataColumn", 0, Property.REFRESH);
 
     public ContentControl(LabelManager owner) {
         super(owner);

@@ -22,25 +22,25 @@ public abstract class FontControl extends ContentControl {
     /** 文字内容，即内文属性 */
     public static final Property textProperty = contentProp;
     /** 排版方式：AUTO_WIDTH 按控件宽度自动换行，AUTO_HEIGHT 高度随文字 */
-    public static final Property textLayoutProp = new Property(FontControl.class, "textLayout", 3, 2);
+    public static final Property textLayoutProp = new Property(FontControl.class, "textLayout", 3, Property.REFRESH);
     /** 是否保留文字中的换行 */
-    public static final Property textOptionProp = new Property(FontControl.class, "multiLine", true, 2);
-    public static final Property editableProp = new Property(FontControl.class, "editable", true, 2);
-    public static final Property fontNameProp = new Property(FontControl.class, "fontName", "", 2);
+    public static final Property textOptionProp = new Property(FontControl.class, "multiLine", true, Property.REFRESH);
+    public static final Property editableProp = new Property(FontControl.class, "editable", true, Property.REFRESH);
+    public static final Property fontNameProp = new Property(FontControl.class, "fontName", "", Property.REFRESH);
     /** 字号，文字高度的毫米数 */
-    public static final Property fontSizeProp = new Property(FontControl.class, "fontSize", 3d, 2);
+    public static final Property fontSizeProp = new Property(FontControl.class, "fontSize", 3d, Property.REFRESH);
     /** 字体样式：BOLD、ITALIC、UNDERLINE、STRIKEOUT 的组合 */
-    public static final Property fontStyleProp = new Property(FontControl.class, "fontStyle", 0, 2);
+    public static final Property fontStyleProp = new Property(FontControl.class, "fontStyle", 0, Property.REFRESH);
     /** 行距，行高的倍数 */
-    public static final Property lineSpacingProp = new Property(FontControl.class, "lineSpacing", 1d, 2);
+    public static final Property lineSpacingProp = new Property(FontControl.class, "lineSpacing", 1d, Property.REFRESH);
     /** 字距，毫米 */
-    public static final Property charSpacingProp = new Property(FontControl.class, "charSpacing", 0d, 2);
+    public static final Property charSpacingProp = new Property(FontControl.class, "charSpacing", 0d, Property.REFRESH);
     /** 屏幕上的文字颜色；打印总是黑色 */
-    public static final Property fontColorProp = new Property(FontControl.class, "fontColor", Color.BLACK, 2);
-    public static final Property fontEffectProp = new Property(FontControl.class, "fontEffect", FontEffect.values(), FontEffect.Normal, 2);
-    public static final Property textFormatProp = new Property(FontControl.class, "textFormat", TextFormat.values(), TextFormat.None, 2);
+    public static final Property fontColorProp = new Property(FontControl.class, "fontColor", Color.BLACK, Property.REFRESH);
+    public static final Property fontEffectProp = new Property(FontControl.class, "fontEffect", FontEffect.values(), FontEffect.Normal, Property.REFRESH);
+    public static final Property textFormatProp = new Property(FontControl.class, "textFormat", TextFormat.values(), TextFormat.None, Property.REFRESH);
     /** 内容为空时是否在屏幕上显示提示文字 */
-    public static final Property showHintProp = new Property(FontControl.class, "showHint", true, 2);
+    public static final Property showHintProp = new Property(FontControl.class, "showHint", true, Property.REFRESH);
 
     public static final int AUTO_WIDTH = 1, AUTO_HEIGHT = 2;
     public static final int BOLD = 1, ITALIC = 2, UNDERLINE = 4, STRIKEOUT = 8;

@@ -18,9 +18,9 @@ public abstract class ImageControl extends BaseControl {
         Original, Gray, BlackWhite
     }
 
-    public static final Property imageColorModeProp = new Property(ImageControl.class, "colorMode", ColorMode.values(), ColorMode.Original, 2);
+    public static final Property imageColorModeProp = new Property(ImageControl.class, "colorMode", ColorMode.values(), ColorMode.Original, Property.REFRESH);
     /** 是否保持图片的宽高比 */
-    public static final Property imageOptionProp = new Property(ImageControl.class, "keepRatio", true, 2);
+    public static final Property imageOptionProp = new Property(ImageControl.class, "keepRatio", true, Property.REFRESH);
     /**
      * The image: an ImageInfo once loaded; before that, as read from a file, its name in the label's
      * folder or its embedded form.

@@ -32,7 +32,7 @@ public class LabelControl extends ContainerControl {
     public static final Property labelWidthProp = new Property(LabelControl.class, widthProp, 50d);
     public static final Property labelHeightProp = new Property(LabelControl.class, heightProp, 30d);
     /** 表格内容读取的数据文件，相对于标签目录或绝对路径 */
-    public static final Property dataFileProp = new Property(LabelControl.class, "dataFile", null, 2);
+    public static final Property dataFileProp = new Property(LabelControl.class, "dataFile", null, Property.REFRESH);
 
 
     protected static final ControlType labelType = new ControlType(LabelControl.class, new BaseControlType.Factory("Label", LabelControl.class));

@@ -20,9 +20,9 @@ public class LineControl extends BaseControl {
         Solid, Dashed
     }
 
-    public static final Property lineTypeProp = new Property(LineControl.class, "lineType", LineType.values(), LineType.Solid, 2);
+    public static final Property lineTypeProp = new Property(LineControl.class, "lineType", LineType.values(), LineType.Solid, Property.REFRESH);
     /** 虚线的间隔，毫米；每段虚线是间隔的两倍长 */
-    public static final Property dashGapProp = new Property(LineControl.class, "dashGap", 1d, 2);
+    public static final Property dashGapProp = new Property(LineControl.class, "dashGap", 1d, Property.REFRESH);
     public static final Property lineHeightProp = new Property(LineControl.class, heightProp, 0.5d);
 
 

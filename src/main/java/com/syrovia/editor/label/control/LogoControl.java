@@ -23,7 +23,7 @@ public class LogoControl extends ImageControl {
      * 指定Logo控件的图片处理方法，默认按“原始”图片显示。
      */
     final static public Property colorModeProp = new Property(LogoControl.class, ImageControl.imageColorModeProp.name,
-            ColorMode.values(), ColorMode.Original, 2);
+            ColorMode.values(), ColorMode.Original, Property.REFRESH);
 
     /**
      * Logo控件的选项属性，默认为false。

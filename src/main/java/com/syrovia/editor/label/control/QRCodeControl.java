@@ -40,8 +40,8 @@ public class QRCodeControl extends ContentControl {
         }
     }
 
-    public static final Property eccLevelProp = new Property(QRCodeControl.class, "eccLevel", EccLevel.values(), EccLevel.M, 2);
-    public static final Property zoneSizeProp = new Property(QRCodeControl.class, "zoneSize", ZoneSize.values(), ZoneSize.None, 2);
+    public static final Property eccLevelProp = new Property(QRCodeControl.class, "eccLevel", EccLevel.values(), EccLevel.M, Property.REFRESH);
+    public static final Property zoneSizeProp = new Property(QRCodeControl.class, "zoneSize", ZoneSize.values(), ZoneSize.None, Property.REFRESH);
     public static final Property qrWidthProp = new Property(QRCodeControl.class, widthProp, 15d);
     public static final Property qrHeightProp = new Property(QRCodeControl.class, heightProp, 15d);
 

@@ -23,12 +23,12 @@ public class RectangleControl extends BaseControl {
         Rectangle, RoundRectangle, Ellipse
     }
 
-    public static final Property rectangleTypeProp = new Property(RectangleControl.class, "rectangleType", RectangleType.values(), RectangleType.Rectangle, 2);
+    public static final Property rectangleTypeProp = new Property(RectangleControl.class, "rectangleType", RectangleType.values(), RectangleType.Rectangle, Property.REFRESH);
     /** 圆角的半径，毫米 */
-    public static final Property cornerWidthProp = new Property(RectangleControl.class, "cornerWidth", 1d, 2);
+    public static final Property cornerWidthProp = new Property(RectangleControl.class, "cornerWidth", 1d, Property.REFRESH);
     /** 线宽，毫米 */
-    public static final Property lineWidthProp = new Property(RectangleControl.class, "lineWidth", 0.3d, 2);
-    public static final Property filledProp = new Property(RectangleControl.class, "filled", false, 2);
+    public static final Property lineWidthProp = new Property(RectangleControl.class, "lineWidth", 0.3d, Property.REFRESH);
+    public static final Property filledProp = new Property(RectangleControl.class, "filled", false, Property.REFRESH);
 
 
     protected static final ControlType rectangleType = new ControlType(RectangleControl.class, new BaseControlType.Factory("Rectangle", RectangleControl.class));

@@ -14,9 +14,9 @@ import com.syrovia.editor.label.utils.EditorLength;
 
 public class LabelManager extends NotifyingObject implements ChangeListener, ObjectFactory.ControlHost {
 
-	public static final Property printerDpiProperty = new Property(LabelManager.class, "PrinterDPI", 203f, 1);
-	public static final Property densityProperty = new Property(LabelManager.class, "Density", 3d, 1);
-	public static final Property zoomRateProperty = new Property(LabelManager.class, "ZoomRate", 1d, 1);
+	public static final Property printerDpiProperty = new Property(LabelManager.class, "PrinterDPI", 203f, Property.GLOBAL);
+	public static final Property densityProperty = new Property(LabelManager.class, "Density", 3d, Property.GLOBAL);
+	public static final Property zoomRateProperty = new Property(LabelManager.class, "ZoomRate", 1d, Property.GLOBAL);
 
 	/**
 	 * Shared by every manager built with ownSelection false, including global. Its None mode makes
