@@ -70,17 +70,17 @@ public class DataBuffer
         return false;
     }
 
-    public boolean appendPackage(DataPackage result)
+    public boolean appendPackage(DataPackage dataPackage)
     {
-        if (result != null)
+        if (dataPackage != null)
         {
             // Room is checked against the framed size, which adds header and checksum bytes for
             // non-zero types.
-            int count = result.totalLength();
+            int count = dataPackage.totalLength();
             int newCount = this.count + count;
             if (newCount <= buffer.length)
             {
-                DzArrays.copy(buffer, this.count, result.toBytes());
+                DzArrays.copy(buffer, this.count, dataPackage.toBytes());
                 this.count = newCount;
                 return true;
             }
@@ -232,15 +232,15 @@ public class DataBuffer
             }
         }
 
-        public boolean appendPackage(DataPackage result)
+        public boolean appendPackage(DataPackage dataPackage)
         {
-            if (result == null)
+            if (dataPackage == null)
             {
                 return false;
             }
             else
             {
-                byte[] data = result.toBytes();
+                byte[] data = dataPackage.toBytes();
                 return append(data, data.length);
             }
         }

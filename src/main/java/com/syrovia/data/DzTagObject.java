@@ -83,13 +83,13 @@ public class DzTagObject
 
         // Load attributes if any.
 
-        int i = parser.getAttributeCount();
+        int attributeCount = parser.getAttributeCount();
         // Attributes are added before any child tag, which keeps them at the front of children as
         // writeTo requires.
-        if (i > 0)
+        if (attributeCount > 0)
         {
             ret.children = new DzArrayList<DzTagObject>();
-            for (int n = 0; n < i; ++n)
+            for (int n = 0; n < attributeCount; ++n)
             {
                 ret.children.add(new DzTagObject(parser.getAttributeName(n), parser.getAttributeValue(n), Type.Attribute));
             }
@@ -133,7 +133,7 @@ public class DzTagObject
 
         while (true)
         {
-            DzTagObject nt;
+            DzTagObject child;
             switch (next)
             {
                 case XmlPullParser.END_TAG:
@@ -149,9 +149,9 @@ public class DzTagObject
                 case XmlPullParser.START_TAG:
                     // The child call consumes everything up to and including its own end tag, so
                     // the next() below moves past it.
-                    nt = parse(parser);
+                    child = parse(parser);
                     // A failed child fails the whole tree and the partial result is dropped.
-                    if (nt == null)
+                    if (child == null)
                     {
                         return null;
                     }
@@ -161,7 +161,7 @@ public class DzTagObject
                         ret.children = new DzArrayList<DzTagObject>();
                     }
 
-                    ret.children.add(nt);
+                    ret.children.add(child);
                     // Only child tags make a node a Container; a tag with attributes only stays
                     // Property.
                     ret.type = Type.Container;
@@ -269,14 +269,14 @@ public class DzTagObject
                 serializer.text("\r\n");
             }
 
-            String p2 = indent == null ? null : (indent + "    ");
+            String childIndent = indent == null ? null : (indent + "    ");
             // A Container requires children to be non-null. Its own text is never written, only
             // its non-attribute children.
             for (DzTagObject t : children)
             {
                 if (!t.isAttribute())
                 {
-                    if (!t.writeTo(serializer, p2))
+                    if (!t.writeTo(serializer, childIndent))
                     {
                         return false;
                     }
